@@ -1,0 +1,4 @@
+package com.valnevio.configuration.sdk;
+
+public final class R {
+}
