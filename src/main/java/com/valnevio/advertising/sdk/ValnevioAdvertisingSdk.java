@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.valnevio.advertising.sdk.common.AdvertisingConfiguration;
 import com.valnevio.advertising.sdk.common.GDPRStatus;
 import com.valnevio.advertising.sdk.utils.Logger;
-import com.valnevio.advertising.sdk.utils.SdkUtils;
+import com.valnevio.configuration.sdk.SdkUtils;
 import com.mopub.nativeads.ViewBinder;
 
 /**

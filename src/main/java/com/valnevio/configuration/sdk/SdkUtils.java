@@ -42,7 +42,7 @@ public final class SdkUtils {
         return Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    static void generateFatalException(final String message) {
+    public static void generateFatalException(final String message) {
 
         // Posting to the main looper throws the exception on the main thread, outside the caller's
         // stack, so no try/catch around this call can catch it.

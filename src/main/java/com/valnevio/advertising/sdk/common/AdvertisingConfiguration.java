@@ -9,7 +9,7 @@ import com.valnevio.advertising.sdk.networks.admob.AdMobInterstitialAdapter;
 import com.valnevio.advertising.sdk.networks.mopub.MoPubBannerAdapter;
 import com.valnevio.advertising.sdk.networks.mopub.MoPubInterstitialAdapter;
 import com.valnevio.advertising.sdk.utils.Logger;
-import com.valnevio.advertising.sdk.utils.SdkUtils;
+import com.valnevio.configuration.sdk.SdkUtils;
 import com.valnevio.advertising.sdk.utils.StringUtils;
 import com.valnevio.configuration.sdk.ValnevioConfigurationListener;
 import com.valnevio.configuration.sdk.ValnevioConfigurationSdk;
