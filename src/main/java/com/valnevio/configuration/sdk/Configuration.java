@@ -235,6 +235,11 @@ public class Configuration {
         Properties properties = PropertiesReader.getPropertiesFromDevice();
         if (properties != null) {
             readParametersFromProperties(properties, false);
+            if (persistentParameters != null) { // a reload: device file values are persistent, as at initialize
+                for (String key : properties.stringPropertyNames()) {
+                    persistentParameters.put(key, parameters.get(key));
+                }
+            }
             return true;
         }
 

@@ -309,9 +309,9 @@ class Updater {
 
         // If error occurred, start a new timer with error_time
         if (this.lastErrorTime > 0) {
-            // Elapsed time is ignored after an error. For example, 4 hours gives 0.8 × 3600 / 10 =
+            // After an error the wait counts from the error. For example, 4 hours gives 0.8 × 3600 / 10 =
             // 288 s.
-            timerSeconds = (int)(60*60*autoUpdateFrequencyAfterError)/10;
+            timerSeconds = (int)(60*60*autoUpdateFrequencyAfterError)/10 - (int)((System.currentTimeMillis() - lastErrorTime)/1000);
         }
 
         // cap the timer at 30 days
