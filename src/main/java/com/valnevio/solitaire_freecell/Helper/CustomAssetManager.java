@@ -78,7 +78,7 @@ public class CustomAssetManager {
         defaultSkinFont = generator.generateFont(parameter);
         // Generated large so FontHelper's scales (0.5, 0.4, 0.3) stay sharp; unscaled labels
         // draw at this base scale.
-        defaultSkinFont.getData().setScale(0.45f);
+        defaultSkinFont.getData().setScale(0.38f);
         parameter.size = 24;
         parameter.flip = true;
         hudFont = generator.generateFont(parameter);

@@ -1,0 +1,276 @@
+package com.valnevio.solitaire_freecell;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.valnevio.solitaire.freecell.core.R;
+import com.valnevio.solitaire_freecell.GameWorld_And_Renderer.GameWorld;
+import com.valnevio.solitaire_freecell.Helper.ActionResolver;
+import com.valnevio.solitaire_freecell.Helper.Constants;
+import com.valnevio.solitaire_freecell.Helper.CustomAssetManager;
+import com.valnevio.solitaire_freecell.Helper.Variables;
+import com.valnevio.solitaire_freecell.Screens.GameScreen;
+import com.valnevio.solitaire_freecell.Screens.InfoScreen;
+import com.valnevio.solitaire_freecell.Screens.SettingsScreen;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mockito.InOrder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import static org.junit.Assert.*;
+import static org.mockito.AdditionalAnswers.delegatesTo;
+import static org.mockito.ArgumentMatchers.*;
+import static org.mockito.Mockito.*;
+
+/**
+ * The game on libGDX's headless backend with a Mockito GL20, played through its screens' stages.
+ */
+public class SolitaireFreeCellTest {
+
+    private final ActionResolver resolver = mock(ActionResolver.class);
+    private final EventListener events = mock(EventListener.class);
+    // Headless preferences live under the user's home directory.
+    private final String prefsDir = ".prefs/freecell-test-" + UUID.randomUUID();
+    private HeadlessApplication app;
+    private SolitaireFreeCell game;
+    private InputProcessor processor;
+    private boolean backPressed;
+    private float delta = 0.02f;
+
+    @BeforeClass
+    public static void strings() throws Exception {
+        NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/res/values/strings.xml")).getElementsByTagName("string");
+        Map<String, String> byName = new HashMap<>();
+        for (int i = 0; i < nodes.getLength(); i++)
+            byName.put(((Element) nodes.item(i)).getAttribute("name"), nodes.item(i).getTextContent());
+        Map<Integer, String> byId = new HashMap<>();
+        for (Field f : R.string.class.getFields())
+            byId.put(f.getInt(null), byName.get(f.getName()));
+        ContextHelper.setStringProvider(new StringProvider() {
+            public String getString(int resId) { return byId.get(resId); }
+            public String getString(int resId, Object... args) { return String.format(byId.get(resId), args); }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        Variables.USES_GOOGLE_PLAY = Variables.IS_LOGGED_IN = false;
+        new HeadlessFiles().external(prefsDir).deleteDirectory();
+    }
+
+    /** Starts (or restarts) the app over this test's preferences and returns the created game. */
+    private SolitaireFreeCell start() {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = -1; // no render loop: the test drives the frames
+        config.preferencesDirectory = prefsDir;
+        app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+        GL20 gl = mock(GL20.class);
+        doAnswer(inv -> { ((IntBuffer) inv.getArgument(2)).put(0, 1); return null; })
+                .when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
+        doAnswer(inv -> { ((IntBuffer) inv.getArgument(2)).put(0, 1); return null; })
+                .when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        Gdx.gl = Gdx.gl20 = gl;
+        Files files = mock(Files.class, delegatesTo(Gdx.files));
+        doAnswer(inv -> new HeadlessFileHandle(new File("src/main/assets", (String) inv.getArgument(0)), Files.FileType.Internal))
+                .when(files).internal(anyString());
+        Gdx.files = files;
+        Graphics graphics = mock(Graphics.class, delegatesTo(Gdx.graphics));
+        doReturn(480).when(graphics).getWidth();
+        doReturn(800).when(graphics).getHeight();
+        doAnswer(inv -> delta).when(graphics).getDeltaTime();
+        Gdx.graphics = graphics;
+        Input input = mock(Input.class);
+        doAnswer(inv -> processor = inv.getArgument(0)).when(input).setInputProcessor(any());
+        doAnswer(inv -> backPressed).when(input).isKeyPressed(Input.Keys.BACK);
+        Gdx.input = input;
+        game = new SolitaireFreeCell(resolver, events);
+        game.create();
+        return game;
+    }
+
+    private GameWorld world() {
+        return ((GameScreen) game.getScreen()).getGameWorld();
+    }
+
+    private void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            app.executeRunnables();
+            game.render();
+        }
+    }
+
+    private <T extends Actor> List<T> actors(Class<T> type, Actor from, List<T> found) {
+        if (type.isInstance(from)) found.add(type.cast(from));
+        if (from instanceof Group)
+            for (Actor child : ((Group) from).getChildren()) actors(type, child, found);
+        return found;
+    }
+
+    private void touch(float x, float y, boolean down) {
+        Vector2 p = ((Stage) processor).stageToScreenCoordinates(new Vector2(x, y));
+        if (down) processor.touchDown((int) p.x, (int) p.y, 0, 0);
+        else processor.touchUp((int) p.x, (int) p.y, 0, 0);
+    }
+
+    /** A finger's tap on the middle of the actor, through the screen's input processor. */
+    private void tap(Actor actor) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor hit = ((Stage) processor).hit(p.x, p.y, true);
+        assertTrue("on screen", hit != null && hit.isDescendantOf(actor));
+        touch(p.x, p.y, true);
+        touch(p.x, p.y, false);
+    }
+
+    /** Drags a finger up the screen until the pane shows its bottom. */
+    private void scrollToBottom(ScrollPane pane) {
+        for (int i = 0; i < 30 && !pane.isBottomEdge(); i++) {
+            touch(240, 100, true);
+            for (int y = 110; y <= 700; y += 30) processor.touchDragged(240, 800 - y, 0);
+            touch(240, 700, false);
+            frames(20);
+        }
+        assertTrue(pane.isBottomEdge());
+    }
+
+    private List<Boolean> settings(CustomAssetManager a) {
+        return Arrays.asList(a.soundEnabled(), a.showMoves(), a.showTime(), a.showScore(), a.showMoveableCards(),
+                a.SOUND_ENABLED, a.SHOW_MOVES, a.SHOW_TIME, a.SHOW_SCORE, a.SHOW_AVAILABLE_MOVES);
+    }
+
+    @Test
+    public void settingsSwitchesAreStoredAppliedAndKeptAfterRestart() {
+        start();
+        GameScreen gameScreen = (GameScreen) game.getScreen();
+        assertEquals(Arrays.asList(true, true, true, true, false, true, true, true, true, false), settings(game.assets));
+
+        world().setShowSettingsScreen(true);
+        frames(2);
+        SettingsScreen settingsScreen = (SettingsScreen) game.getScreen();
+        verify(events).updateAd(Constants.SETTINGS_SCREEN_ID, "Settings");
+        // The switches top to bottom: sounds, moves, time, score, moveable cards.
+        List<CheckBox> switches = actors(CheckBox.class, ((Stage) processor).getRoot(), new ArrayList<>());
+        assertEquals(5, switches.size());
+        for (CheckBox s : switches) tap(s);
+        assertEquals(Arrays.asList(false, false, false, false, true), settings(game.assets).subList(0, 5));
+
+        scrollToBottom((ScrollPane) switches.get(0).getParent().getParent().getParent());
+        tap(settingsScreen.getBtnBack());
+        frames(1);
+        assertSame(gameScreen, game.getScreen());
+        assertEquals(Arrays.asList(false, false, false, false, true, false, false, false, false, true), settings(game.assets));
+
+        // Restart: a new app over the same preferences shows the stored values.
+        start();
+        assertEquals(Arrays.asList(false, false, false, false, true, false, false, false, false, true), settings(game.assets));
+        world().setShowSettingsScreen(true);
+        frames(2);
+        settingsScreen = (SettingsScreen) game.getScreen();
+        List<Boolean> checked = new ArrayList<>();
+        for (CheckBox s : actors(CheckBox.class, ((Stage) processor).getRoot(), new ArrayList<>())) checked.add(s.isChecked());
+        assertEquals(Arrays.asList(false, false, false, false, true), checked);
+        tap(settingsScreen.getCloseButton());
+        frames(1);
+        assertTrue(game.getScreen() instanceof GameScreen);
+        assertSame(processor, ((GameScreen) game.getScreen()).getInputHandler());
+    }
+
+    @Test
+    public void infoScrollsAndDoneAndBackReturnToTheGame() {
+        start();
+        GameScreen gameScreen = (GameScreen) game.getScreen();
+        world().setShowInfoScreen(true);
+        frames(2);
+        InfoScreen info = (InfoScreen) game.getScreen();
+        verify(events).updateAd(Constants.INFO_SCREEN_ID, "info Screen");
+        assertEquals(0, info.getScroller().getScrollY(), 0);
+        scrollToBottom(info.getScroller());
+        tap(info.getBtnBack());
+        frames(1);
+        assertSame(gameScreen, game.getScreen());
+
+        world().setShowInfoScreen(true);
+        frames(2);
+        backPressed = true;
+        frames(1);
+        assertSame(gameScreen, game.getScreen());
+        // The settings screen polls Back too.
+        world().setShowSettingsScreen(true);
+        frames(2);
+        assertSame(gameScreen, game.getScreen());
+    }
+
+    @Test
+    public void storedOrientationIsAppliedAndGameRequestsReachThePlatform() {
+        start();
+        game.assets.setOrientation(Variables.CHANGE_ORIENTATION_TO_LANDSCAPE);
+        start();
+        InOrder order = inOrder(resolver);
+        order.verify(resolver).customActionRequestHandler(Variables.CHANGE_ORIENTATION_TO_PORTRAIT);
+        order.verify(resolver).customActionRequestHandler(Variables.CHANGE_ORIENTATION_TO_LANDSCAPE);
+        assertEquals(Variables.CHANGE_ORIENTATION_TO_LANDSCAPE, game.assets.ORIENTATION);
+
+        // A change made on the settings screen is applied on the way back, once.
+        world().setShowSettingsScreen(true);
+        frames(2);
+        SettingsScreen settingsScreen = (SettingsScreen) game.getScreen();
+        game.assets.setOrientation(Variables.CHANGE_ORIENTATION_TO_PORTRAIT);
+        settingsScreen.orientationChanged = true;
+        backPressed = true;
+        frames(1);
+        backPressed = false;
+        game.setInfoScreen();
+        game.setGameScreen();
+        verify(resolver, times(2)).customActionRequestHandler(Variables.CHANGE_ORIENTATION_TO_PORTRAIT);
+
+        // The game's timers and flags: ad caching, sign-in check, Google Play screens, sign-out, achievements.
+        Variables.USES_GOOGLE_PLAY = true;
+        when(resolver.isSignedIn()).thenReturn(true);
+        GameWorld world = world();
+        world.setShowGoogleLeaderBoards(true);
+        world.setShowGoogleAchievments(true);
+        world.setGooglePlaySignOut(true);
+        world.setUnlockAchievments(true);
+        world.setIsRequestShowAD(true);
+        delta = 5;
+        frames(1);
+        verify(resolver).customActionRequestHandler(Variables.CACHE_INTERSTITAL_AD);
+        verify(resolver).customActionRequestHandler(Variables.SHOW_INTERSTITIAL_AD);
+        assertTrue(Variables.IS_LOGGED_IN);
+        verify(resolver).showLeaderBoardUI();
+        verify(resolver).showAchievementUI();
+        verify(resolver).signOut();
+        verify(resolver).unlockAchievements(world.getConsecutiveGameCounter());
+        verify(events, atLeastOnce()).updateAd(Constants.GAME_SCREEN_ID, "GameScreen");
+    }
+}
