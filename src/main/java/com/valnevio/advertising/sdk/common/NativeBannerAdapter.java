@@ -74,7 +74,7 @@ public class NativeBannerAdapter extends ValnevioBannerAdapter {
      */
     private boolean isNativeAvailable() {
         return getConfig() != null &&
-                getConfig().getPlacement().equalsIgnoreCase("native") &&
+                "native".equalsIgnoreCase(getConfig().getPlacement()) &&
                 !getNetworkInfo().getNativeRectangleBannerPlc().isEmpty() &&
                 AdvertisingConfiguration.getInstance().getViewBinder() != null;
     }
@@ -179,7 +179,7 @@ public class NativeBannerAdapter extends ValnevioBannerAdapter {
         Logger.d(TAG, "show");
         // The base show runs only on the native path. On the fallback path the inner adapter is
         // shown instead.
-        if (isNativeAvailable()) {
+        if (isNativeAvailable() || AdvertisingConfiguration.getInstance().isOnlyNative()) {
             super.show();
         }
 

@@ -24,11 +24,11 @@ public class ValnevioInterstitial extends LifeCycleCallbacks {
         private boolean isPreloadEnabled;
 
         /**
-         * The parent is recorded by simple class name, which is handed to LifeCycleCallbacks. The
-         * application is held weakly.
+         * The parent is recorded by fully qualified class name, which is handed to
+         * LifeCycleCallbacks. The application is held weakly.
          */
         Builder(Activity context) {
-            this.parentActivity = context.getClass().getSimpleName();
+            this.parentActivity = context.getClass().getName();
             this.context = context;
             this.application = new WeakReference<>(context.getApplication());
         }

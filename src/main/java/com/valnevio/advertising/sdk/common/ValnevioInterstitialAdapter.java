@@ -88,10 +88,10 @@ public abstract class ValnevioInterstitialAdapter {
     }
 
     protected void onInterstitialNetworkLoaded(final String adUnitId) {
+        isReady = true;
         if (getBuilder().getListener() == null)
             return;
 
-        isReady = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {

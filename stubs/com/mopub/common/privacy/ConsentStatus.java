@@ -1,0 +1,8 @@
+// Stand-in for the MoPub SDK (an ad service that can't be had here): only what the advertising SDK calls.
+package com.mopub.common.privacy;
+
+public enum ConsentStatus {
+    UNKNOWN,
+    EXPLICIT_YES,
+    EXPLICIT_NO
+}

@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK (an ad service that can't be had here): only what the advertising SDK calls.
+package com.mopub.mobileads;
+
+public enum MoPubErrorCode {
+    MISSING_AD_UNIT_ID
+}
