@@ -2,6 +2,8 @@ package com.valnevio.solitaire_freecell.GameWorld_And_Renderer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -90,7 +92,7 @@ public class GameWorld {
         changeOrientation(Variables.CHANGE_ORIENTATION_TO_PORTRAIT);
     }
 
-    private SolButton addButton(com.badlogic.gdx.graphics.g2d.TextureRegion image) {
+    private SolButton addButton(TextureRegion image) {
         SolButton button = new SolButton(image);
         buttons.add(button);
         return button;
@@ -131,7 +133,6 @@ public class GameWorld {
         height = landscape ? assets.V_GAMEWIDTH : assets.V_GAMEHEIGHT;
         left = (width - 8 * PITCH) / 2 + (PITCH - CARD_W) / 2;
         cascadeTop = SLOT_TOP + CARD_H + 10;
-        cascadeBottom = height - 60;
         ((StretchViewport) stage.getViewport()).setWorldSize(width, height);
         stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         for (Dialog dialog : dialogs())
@@ -158,12 +159,18 @@ public class GameWorld {
         for (SolButton button : buttons)
             if (button.isVisible() && button != btnAutoComplete)
                 shown++;
-        float buttonWidth = width / shown, buttonHeight = 48, y = height - buttonHeight - 6;
+        // Rows of buttons along the bottom, as many to a row as fit 110 wide, shaped 128:48 like the images.
+        int perRow = Math.min(shown, (int) (width / 110)), rows = (shown + perRow - 1) / perRow;
+        float buttonWidth = width / perRow - 6, buttonHeight = Math.min(48, buttonWidth * 0.375f);
+        float top = height - rows * (buttonHeight + 6);
         int i = 0;
         for (SolButton button : buttons)
-            if (button.isVisible() && button != btnAutoComplete)
-                button.setBounds(i++ * buttonWidth + 3, y, buttonWidth - 6, buttonHeight);
-        btnAutoComplete.setBounds(width / 2 - 80, y - buttonHeight - 10, 160, buttonHeight);
+            if (button.isVisible() && button != btnAutoComplete) {
+                button.setBounds(i % perRow * (buttonWidth + 6) + 3, top + i / perRow * (buttonHeight + 6), buttonWidth, buttonHeight);
+                i++;
+            }
+        btnAutoComplete.setBounds(width / 2 - 64, top - 54, 128, 48);
+        cascadeBottom = top - 4;
     }
 
     // ---- layout of the table (y down) ----
@@ -392,7 +399,7 @@ public class GameWorld {
 
     private Array<Dialog> dialogs() {
         Array<Dialog> dialogs = new Array<Dialog>();
-        for (com.badlogic.gdx.scenes.scene2d.Actor actor : stage.getActors())
+        for (Actor actor : stage.getActors())
             if (actor instanceof Dialog)
                 dialogs.add((Dialog) actor);
         return dialogs;
