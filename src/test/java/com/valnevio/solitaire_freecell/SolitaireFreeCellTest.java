@@ -238,7 +238,7 @@ public class SolitaireFreeCellTest {
         InOrder order = inOrder(resolver);
         order.verify(resolver).customActionRequestHandler(Variables.CHANGE_ORIENTATION_TO_PORTRAIT);
         order.verify(resolver).customActionRequestHandler(Variables.CHANGE_ORIENTATION_TO_LANDSCAPE);
-        assertEquals(Variables.CHANGE_ORIENTATION_TO_LANDSCAPE, game.assets.ORIENTATION);
+        assertEquals(800, world().getStage().getViewport().getWorldWidth(), 0);
 
         // A change made on the settings screen is applied on the way back, once.
         world().setShowSettingsScreen(true);
@@ -252,6 +252,7 @@ public class SolitaireFreeCellTest {
         game.setInfoScreen();
         game.setGameScreen();
         verify(resolver, times(2)).customActionRequestHandler(Variables.CHANGE_ORIENTATION_TO_PORTRAIT);
+        assertEquals(480, world().getStage().getViewport().getWorldWidth(), 0);
 
         // The game's timers and flags: ad caching, sign-in check, Google Play screens, sign-out, achievements.
         Variables.USES_GOOGLE_PLAY = true;
