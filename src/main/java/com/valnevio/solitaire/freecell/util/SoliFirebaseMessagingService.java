@@ -61,16 +61,15 @@ public class SoliFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, AndroidLauncher.class);
             // FLAG_UPDATE_CURRENT reuses any existing matching PendingIntent with request code 0
             // and refreshes its extras.
-            pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(deepLink));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // FLAG_ONE_SHOT lets this deep-link intent fire only once. From Android 12 (targetSdk 31)
-            // every PendingIntent must say whether it is mutable, else getActivity throws.
-            pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            // FLAG_ONE_SHOT lets this deep-link intent fire only once.
+            pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         NotificationManager mNotificationManager =

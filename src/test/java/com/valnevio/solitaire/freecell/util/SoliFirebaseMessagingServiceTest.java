@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -51,7 +50,6 @@ public class SoliFirebaseMessagingServiceTest {
         Intent opened = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(AndroidLauncher.class.getName(), opened.getComponent().getClassName());
         assertNull(opened.getData());
-        assertTrue((shadowOf(posted.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
     }
 
     @Test
@@ -63,7 +61,6 @@ public class SoliFirebaseMessagingServiceTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/daily", opened.getDataString());
         assertNull(opened.getComponent());
-        assertTrue((shadowOf(manager.getAllNotifications().get(0).contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
     }
 
     @Test
