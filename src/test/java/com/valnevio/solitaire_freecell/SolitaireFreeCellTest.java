@@ -1,16 +1,11 @@
 package com.valnevio.solitaire_freecell;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -35,7 +30,6 @@ import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -89,22 +83,7 @@ public class SolitaireFreeCellTest {
 
     /** Starts (or restarts) the app over this test's preferences and returns the created game. */
     private SolitaireFreeCell start() {
-        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-        config.updatesPerSecond = -1; // no render loop: the test drives the frames
-        config.preferencesDirectory = prefsDir;
-        app = new HeadlessApplication(new ApplicationAdapter() {}, config);
-        GL20 gl = mock(GL20.class);
-        doAnswer(inv -> { ((IntBuffer) inv.getArgument(2)).put(0, 1); return null; })
-                .when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
-        doAnswer(inv -> { ((IntBuffer) inv.getArgument(2)).put(0, 1); return null; })
-                .when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
-        when(gl.glCreateShader(anyInt())).thenReturn(1);
-        when(gl.glCreateProgram()).thenReturn(1);
-        Gdx.gl = Gdx.gl20 = gl;
-        Files files = mock(Files.class, delegatesTo(Gdx.files));
-        doAnswer(inv -> new HeadlessFileHandle(new File("src/main/assets", (String) inv.getArgument(0)), Files.FileType.Internal))
-                .when(files).internal(anyString());
-        Gdx.files = files;
+        app = HeadlessGame.start(prefsDir);
         Graphics graphics = mock(Graphics.class, delegatesTo(Gdx.graphics));
         doReturn(480).when(graphics).getWidth();
         doReturn(800).when(graphics).getHeight();

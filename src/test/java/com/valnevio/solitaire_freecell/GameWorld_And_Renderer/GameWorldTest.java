@@ -1,17 +1,11 @@
 package com.valnevio.solitaire_freecell.GameWorld_And_Renderer;
 
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -21,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.valnevio.solitaire.freecell.core.R;
 import com.valnevio.solitaire_freecell.ContextHelper;
 import com.valnevio.solitaire_freecell.EventListener;
+import com.valnevio.solitaire_freecell.HeadlessGame;
 import com.valnevio.solitaire_freecell.SolButton;
 import com.valnevio.solitaire_freecell.SolitaireFreeCell;
 import com.valnevio.solitaire_freecell.StringProvider;
@@ -32,9 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -69,22 +62,7 @@ public class GameWorldTest {
             public String getString(int resId) { return names.get(resId); }
             public String getString(int resId, Object... args) { return names.get(resId) + Arrays.toString(args); }
         });
-        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-        config.updatesPerSecond = -1; // the test drives the frames
-        config.preferencesDirectory = prefsDir;
-        new HeadlessApplication(new ApplicationAdapter() {}, config);
-        GL20 gl = mock(GL20.class);
-        doAnswer(inv -> { ((IntBuffer) inv.getArgument(2)).put(0, 1); return null; })
-                .when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
-        doAnswer(inv -> { ((IntBuffer) inv.getArgument(2)).put(0, 1); return null; })
-                .when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
-        when(gl.glCreateShader(anyInt())).thenReturn(1);
-        when(gl.glCreateProgram()).thenReturn(1);
-        Gdx.gl = Gdx.gl20 = gl;
-        Files files = mock(Files.class, delegatesTo(Gdx.files));
-        doAnswer(inv -> new HeadlessFileHandle(new File("src/main/assets", (String) inv.getArgument(0)), Files.FileType.Internal))
-                .when(files).internal(anyString());
-        Gdx.files = files;
+        HeadlessGame.start(prefsDir);
         Graphics graphics = mock(Graphics.class, delegatesTo(Gdx.graphics));
         doAnswer(inv -> screenW).when(graphics).getWidth();
         doAnswer(inv -> screenH).when(graphics).getHeight();
