@@ -119,7 +119,7 @@ class FreeCellTable {
         if (isFreeCell(to))
             return count == 1 && sizes[to] == 0;
         if (isFoundation(to)) {
-            if (count != 1)
+            if (count != 1 || isFoundation(from))
                 return false;
             if (sizes[to] == 0)
                 return rank(card) == 0;

@@ -258,19 +258,20 @@ public class GameWorldTest {
 
     @Test
     public void refusedMovesChangeNothing() {
-        arrange("2S 9H 8S 7D 6C 5H|8C|6D|7S|2D|3D|4D|7H|KD|KH|QC");
+        arrange("2S 9H 8S 7D 6C 5H|8C|6D|7S|2D|3D|4D|7H|KD|KH|QC||AS");
         String before = state();
+        drag(12, 0, 13); // AS from one foundation to another
         drag(0, 3, 1); // 7D 6C 5H onto 8C: three cards, but one empty free cell allows two
         drag(0, 5, 2); // 5H onto 6D: same colour
         drag(0, 5, 3); // 5H onto 7S: wrong rank
-        drag(0, 5, 12); // 5H onto an empty foundation
+        drag(0, 5, 13); // 5H onto an empty foundation
         tapCard(0, 0); // 2S lies under cards out of order: it can't be picked up
         assertEquals(before, state());
 
         drag(0, 4, 7); // 6C 5H onto 7H: two cards, within the limit
         drag(7, 2, 11); // 5H to the last free cell
         String full = state();
-        assertEquals("2S 9H 8S 7D|8C|6D|7S|2D|3D|4D|7H 6C|KD|KH|QC|5H|||| moves 2 score 0", full);
+        assertEquals("2S 9H 8S 7D|8C|6D|7S|2D|3D|4D|7H 6C|KD|KH|QC|5H|AS||| moves 2 score 0", full);
         drag(7, 1, 8); // every free cell taken
         tapCard(4, 0); // 2D: no foundation, no black three, no free cell
         assertEquals(full, state());
