@@ -10,8 +10,10 @@ import android.widget.FrameLayout;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.android.gms.games.GamesClient;
+import com.mopub.common.SdkInitializationListener;
 import com.valnevio.advertising.sdk.BannerPlacements;
 import com.valnevio.advertising.sdk.ValnevioAdvertisingSdk;
+import com.valnevio.advertising.sdk.common.AdvertisingConfiguration;
 import com.valnevio.advertising.sdk.common.ValnevioAdvertisingListener;
 import com.valnevio.advertising.sdk.common.ValnevioBanner;
 import com.valnevio.advertising.sdk.common.ValnevioEvent;
@@ -78,7 +80,12 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
         settingsBanner.setListener(clickLogger(EventName.SETTINGS_AD));
         interstitial = buildInterstitial();
 
-        ValnevioAdvertisingSdk.showGDPRDialogIfApplicable();
+        AdvertisingConfiguration.getInstance().runOnMoPubInitialization(new SdkInitializationListener() {
+            @Override
+            public void onInitializationFinished() {
+                ValnevioAdvertisingSdk.showGDPRDialogIfApplicable();
+            }
+        });
         if (ValnevioConfigurationSdk.getBooleanParameter(Constants.SHOW_INTERSTITIAL_ON_START_KEY, false)) {
             interstitial.show();
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.amplitude.api.LoggedEvents;
 import com.google.android.gms.games.GamesClient;
+import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubView;
 import com.valnevio.advertising.sdk.common.ValnevioBanner;
 import com.valnevio.advertising.sdk.common.ValnevioInterstitial;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Properties;
@@ -72,7 +75,8 @@ public class AndroidLauncherTest {
         // MoPub starts anew with each process and drops a show asked for before: AdMob serves here.
         served.setProperty("adsConfiguration", "[{\"name\":\"AdMob\",\"interstitialPlc\":\"admob-interstitial\"}]");
         launch("");
-        assertNull(ShadowDialog.getLatestDialog());
+        Launch.until("MoPub initialized", MoPub::isSdkInitialized);
+        assertNull(ShadowDialog.getLatestDialog()); // nor a GDPR consent dialog outside the EU
         Launch.until("configuration fetched", () -> ValnevioConfigurationSdk.getBooleanParameter(Constants.SHOW_INTERSTITIAL_ON_START_KEY, false));
 
         // The next start reads the fetched configuration the app kept.
@@ -81,9 +85,13 @@ public class AndroidLauncherTest {
     }
 
     @Test
+    @Config(qualifiers = "pl-rPL")
     public void settingsBannerShownOnTheSettingsScreenOnly() throws Exception {
         launch("");
         untilFetched();
+        // In the EU a fresh start asks for GDPR consent once MoPub has initialized.
+        Launch.until("consent dialog shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ValnevioBanner banner = launcher.findViewById(R.id.settingsBanner);
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -106,6 +114,7 @@ public class AndroidLauncherTest {
         launcher.updateAd(Constants.SETTINGS_SCREEN_ID, "Settings");
         launcher.updateAd(Constants.INFO_SCREEN_ID, "info Screen");
         assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
     }
 
     @Test
