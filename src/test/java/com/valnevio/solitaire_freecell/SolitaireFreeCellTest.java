@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.valnevio.solitaire.freecell.core.R;
 import com.valnevio.solitaire_freecell.GameWorld_And_Renderer.GameWorld;
 import com.valnevio.solitaire_freecell.Helper.ActionResolver;
@@ -24,12 +25,14 @@ import com.valnevio.solitaire_freecell.Screens.SettingsScreen;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.ArgumentCaptor;
 import org.mockito.InOrder;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.Buffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,6 +61,7 @@ public class SolitaireFreeCellTest {
     private InputProcessor processor;
     private boolean backPressed;
     private float delta = 0.02f;
+    private int width = 480, height = 800;
 
     @BeforeClass
     public static void strings() throws Exception {
@@ -85,8 +89,10 @@ public class SolitaireFreeCellTest {
     private SolitaireFreeCell start() {
         app = HeadlessGame.start(prefsDir);
         Graphics graphics = mock(Graphics.class, delegatesTo(Gdx.graphics));
-        doReturn(480).when(graphics).getWidth();
-        doReturn(800).when(graphics).getHeight();
+        doAnswer(inv -> width).when(graphics).getWidth();
+        doAnswer(inv -> height).when(graphics).getHeight();
+        doAnswer(inv -> width).when(graphics).getBackBufferWidth();
+        doAnswer(inv -> height).when(graphics).getBackBufferHeight();
         doAnswer(inv -> delta).when(graphics).getDeltaTime();
         Gdx.graphics = graphics;
         Input input = mock(Input.class);
@@ -116,10 +122,17 @@ public class SolitaireFreeCellTest {
         return found;
     }
 
+    /** A finger where the stage point was drawn: through the GL viewport the last frame drew the stage in. */
     private void touch(float x, float y, boolean down) {
-        Vector2 p = ((Stage) processor).stageToScreenCoordinates(new Vector2(x, y));
-        if (down) processor.touchDown((int) p.x, (int) p.y, 0, 0);
-        else processor.touchUp((int) p.x, (int) p.y, 0, 0);
+        ArgumentCaptor<Integer> gl = ArgumentCaptor.forClass(Integer.class);
+        verify(Gdx.gl, atLeastOnce()).glViewport(gl.capture(), gl.capture(), gl.capture(), gl.capture());
+        List<Integer> v = gl.getAllValues().subList(gl.getAllValues().size() - 4, gl.getAllValues().size());
+        Viewport stage = ((Stage) processor).getViewport();
+        int px = (int) (v.get(0) + x * v.get(2) / stage.getWorldWidth());
+        int py = (int) (height - v.get(1) - y * v.get(3) / stage.getWorldHeight());
+        assertTrue("in the window", px >= 0 && px < width && py >= 0 && py < height);
+        if (down) processor.touchDown(px, py, 0, 0);
+        else processor.touchUp(px, py, 0, 0);
     }
 
     /** A finger's tap on the middle of the actor, through the screen's input processor. */
@@ -151,6 +164,10 @@ public class SolitaireFreeCellTest {
     public void settingsSwitchesAreStoredAppliedAndKeptAfterRestart() {
         start();
         GameScreen gameScreen = (GameScreen) game.getScreen();
+        // A phone taller than the virtual 480:800: the settings screen letterboxes.
+        width = 432;
+        height = 936;
+        game.resize(width, height);
         assertEquals(Arrays.asList(true, true, true, true, false, true, true, true, true, false), settings(game.assets));
 
         world().setShowSettingsScreen(true);
@@ -167,6 +184,12 @@ public class SolitaireFreeCellTest {
         tap(settingsScreen.getBtnBack());
         frames(1);
         assertSame(gameScreen, game.getScreen());
+        // The game's first frame draws the table over the whole window.
+        clearInvocations(Gdx.gl);
+        frames(1);
+        InOrder gl = inOrder(Gdx.gl);
+        gl.verify(Gdx.gl).glViewport(0, 0, width, height);
+        gl.verify(Gdx.gl, atLeastOnce()).glDrawElements(anyInt(), anyInt(), anyInt(), any(Buffer.class));
         assertEquals(Arrays.asList(false, false, false, false, true, false, false, false, false, true), settings(game.assets));
 
         // Restart: a new app over the same preferences shows the stored values.
@@ -188,6 +211,10 @@ public class SolitaireFreeCellTest {
     public void infoScrollsAndDoneAndBackReturnToTheGame() {
         start();
         GameScreen gameScreen = (GameScreen) game.getScreen();
+        // Landscape: the portrait help page letterboxes.
+        width = 800;
+        height = 480;
+        game.resize(width, height);
         world().setShowInfoScreen(true);
         frames(2);
         InfoScreen info = (InfoScreen) game.getScreen();

@@ -40,6 +40,8 @@ public class GameRenderer {
     }
 
     public void render(float delta) {
+        // The stage's viewport covers the whole window; the screen shown before may have left another.
+        world.getStage().getViewport().apply();
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.setProjectionMatrix(camera.combined);
@@ -76,7 +78,6 @@ public class GameRenderer {
         assets.hudFont.draw(batch, hud, 8, 6);
         batch.end();
 
-        world.getStage().getViewport().apply();
         world.getStage().draw();
     }
 

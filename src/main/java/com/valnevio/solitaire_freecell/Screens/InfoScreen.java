@@ -290,7 +290,8 @@ public class InfoScreen implements Screen {
         Gdx.gl.glClearColor(1, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Drawn before the stage so the gradient stays behind the UI. It uses window pixel
-        // coordinates, not the viewport's.
+        // coordinates and the whole window, not the viewport's.
+        Gdx.gl.glViewport(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
         ShapeRenderer shape = new ShapeRenderer();
         shape.begin(ShapeRenderer.ShapeType.Filled);
         // Colours run bottom-left, bottom-right, top-right, top-left. This gives a vertical
@@ -299,6 +300,7 @@ public class InfoScreen implements Screen {
         shape.end();
         shape.dispose();
         
+        viewport.apply();
         stage.act(delta);
         stage.draw();
         
@@ -311,7 +313,7 @@ public class InfoScreen implements Screen {
     }
     @Override
     public void resize (int width, int height) {
-    
+        viewport.update(width, height, true);
     }
     
     @Override

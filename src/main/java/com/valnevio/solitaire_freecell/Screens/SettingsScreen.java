@@ -956,9 +956,10 @@ public class SettingsScreen implements Screen {
         Gdx.gl.glClearColor(1, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        // A new ShapeRenderer projects to the current window size in pixels, so this rectangle
-        // covers the whole window whatever the viewport is. It is drawn before the stage so the
-        // controls sit on top, and it fully covers the clear colour.
+        // A new ShapeRenderer projects to the current window size in pixels, so with the GL
+        // viewport set to the whole window this rectangle covers it, letterbox bands included. It
+        // is drawn before the stage so the controls sit on top, and it fully covers the clear colour.
+        Gdx.gl.glViewport(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
         ShapeRenderer shapeRenderer = new ShapeRenderer();
         // The first two colours go to the bottom corners and the last two to the top corners,
         // giving a vertical gradient.
@@ -968,6 +969,7 @@ public class SettingsScreen implements Screen {
         shapeRenderer.end();
         shapeRenderer.dispose();
 
+        viewport.apply();
         stage.act(delta);
         stage.draw();
 
@@ -999,7 +1001,7 @@ public class SettingsScreen implements Screen {
 
     @Override
     public void resize(int width, int height) {
-
+        viewport.update(width, height, true);
     }
 
     @Override
