@@ -221,6 +221,16 @@ public class SolitaireFreeCellTest {
         verify(events).updateAd(Constants.INFO_SCREEN_ID, "info Screen");
         assertEquals(0, info.getScroller().getScrollY(), 0);
         scrollToBottom(info.getScroller());
+        // A scroll that starts on Done leaves the help open, wherever the finger lifts.
+        Vector2 done = info.getBtnBack().localToStageCoordinates(new Vector2(20, 20));
+        touch(done.x, done.y, true);
+        for (int dy = 10; dy <= 100; dy += 10) {
+            Vector2 finger = ((Stage) processor).stageToScreenCoordinates(new Vector2(done.x, done.y + dy));
+            processor.touchDragged((int) finger.x, (int) finger.y, 0);
+        }
+        touch(done.x, done.y, false);
+        frames(20);
+        assertSame(info, game.getScreen());
         tap(info.getBtnBack());
         frames(1);
         assertSame(gameScreen, game.getScreen());

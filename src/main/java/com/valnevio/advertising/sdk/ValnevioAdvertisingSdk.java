@@ -147,10 +147,10 @@ public class ValnevioAdvertisingSdk {
                 return false;
             }
             mContext = context;
-            mIsInitialized = true;
             // Must run before enableLogging, which writes the logging flag into
             // AdvertisingConfiguration.
             AdvertisingConfiguration.initialize(context);
+            mIsInitialized = true;
             enableLogging(isLogEnabled);
             Logger.d(TAG, "Advertising SDK is initialized");
             return true;

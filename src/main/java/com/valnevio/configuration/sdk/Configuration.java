@@ -309,6 +309,8 @@ public class Configuration {
         }
 
         if (verifyMandatoryParameters(map)) {
+            parameters.remove(PARAM_CLIENT_ID);
+            parameters.remove(PARAM_CLIENT_ID_OLD);
             parameters.putAll(map);
             getMandatoryParametersFromMap();
             return true;

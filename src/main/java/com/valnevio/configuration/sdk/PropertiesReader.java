@@ -16,8 +16,7 @@ class PropertiesReader {
     @Nullable
     static Properties getPropertiesFromAssets(Context context) {
         Properties properties = new Properties();
-        try {
-            InputStream is = context.getAssets().open(Constants.PROPERTIES_FILE_NAME);
+        try (InputStream is = context.getAssets().open(Constants.PROPERTIES_FILE_NAME)) {
             if (is != null) {
                 properties.load(is);
             }

@@ -279,7 +279,9 @@ class Updater {
                 Configuration.getInstance().clearLastUpdateTime();
             }
         }
-        startAutoUpdateTimer();
+        if (isAutoUpdateEnabled()) {
+            startAutoUpdateTimer();
+        }
     }
 
     /**

@@ -253,6 +253,7 @@ public class ValnevioConfigurationSdk {
             this.context = context;
             isInitialized = true;
             boolean success = Configuration.getInstance().initialize();
+            isInitialized = success;
 
             if (success && Configuration.getInstance().getLastUpdateTime() == 0) {
                 BroadcastReceiver networkReceiver = new NetworkReceiver();

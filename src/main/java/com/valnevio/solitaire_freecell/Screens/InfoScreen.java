@@ -77,8 +77,7 @@ public class InfoScreen implements Screen {
         Table header = new Table();
         closeButton = new Image(new TextureRegion(new Texture(Gdx.files.internal("data/img/fill_205.png"))));
         ClickListener buttonListener = new ClickListener(){
-            public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
-                super.touchUp(event, x, y, pointer, button);
+            public void clicked (InputEvent event, float x, float y) {
                 showGameScreen = true;
             }
         };
@@ -218,8 +217,7 @@ public class InfoScreen implements Screen {
         btnBack.setColor(Color.valueOf("3cba92"));
         fontHelper.setTitleFont(btnBack.getLabel());
         ClickListener buttonBackListener = new ClickListener(){
-            public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
-                super.touchUp(event, x, y, pointer, button);
+            public void clicked (InputEvent event, float x, float y) {
                 showGameScreen = true;
             }
         };
@@ -231,6 +229,8 @@ public class InfoScreen implements Screen {
         buttonTable.add().width(V_GAMEWIDTH_PORTRAIT);
         
         content.add(header);
+        content.row();
+        content.add(aboutTitleTable);
         content.row();
         content.add(infoImageTable);
         content.row();
@@ -333,7 +333,10 @@ public class InfoScreen implements Screen {
     
     @Override
     public void dispose () {
-    
+        stage.dispose();
+        // The skin's font is the asset manager's, shared with the other screens: only the skin's
+        // own atlas is released here.
+        skin.getAtlas().dispose();
     }
     
     /**

@@ -236,7 +236,7 @@ public class SettingsScreen implements Screen {
     }
 
     /**
-     * Header row with the close image. Touching the image only raises showGameScreen, and render
+     * Header row with the close image. A click on the image only raises showGameScreen, and render
      * does the switch.
      */
     private Table settingsTable() {
@@ -244,8 +244,7 @@ public class SettingsScreen implements Screen {
         closeButton = new Image(new TextureRegion(new Texture(Gdx.files.internal("data/img/fill_205.png"))));
         closeButton.addListener(new ClickListener() {
             @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                super.touchUp(event, x, y, pointer, button);
+            public void clicked(InputEvent event, float x, float y) {
                 showGameScreen = true;
             }
         });
@@ -306,10 +305,11 @@ public class SettingsScreen implements Screen {
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         // A 10x10 white pixmap at 5% alpha is stretched by the drawable over the whole table,
         // giving a faint band behind the row. The other option rows repeat the same tint.
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA4444);
+        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
         labelColor.setColor(1, 1, 1, 0.05f);
         labelColor.fill();
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
+        labelColor.dispose();
 
 
         return table;
@@ -342,10 +342,11 @@ public class SettingsScreen implements Screen {
         table.add(new Image(line)).width(V_GAMEWIDTH_PORTRAIT).colspan(3);
 
         //set background color
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA4444);
+        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
         labelColor.setColor(1, 1, 1, 0.05f);
         labelColor.fill();
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
+        labelColor.dispose();
 
         return table;
     }
@@ -377,10 +378,11 @@ public class SettingsScreen implements Screen {
         table.add().width(V_GAMEWIDTH_PORTRAIT).colspan(3);
 
         //set background color
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA4444);
+        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
         labelColor.setColor(1, 1, 1, 0.05f);
         labelColor.fill();
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
+        labelColor.dispose();
 
         return table;
     }
@@ -412,10 +414,11 @@ public class SettingsScreen implements Screen {
         table.add().width(V_GAMEWIDTH_PORTRAIT).colspan(3);
 
         //set background color
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA4444);
+        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
         labelColor.setColor(1, 1, 1, 0.05f);
         labelColor.fill();
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
+        labelColor.dispose();
         return table;
     }
 
@@ -445,10 +448,11 @@ public class SettingsScreen implements Screen {
         table.add().width(V_GAMEWIDTH_PORTRAIT).colspan(3);
 
         //set background color
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA4444);
+        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
         labelColor.setColor(1, 1, 1, 0.05f);
         labelColor.fill();
         table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
+        labelColor.dispose();
         return table;
     }
 
@@ -898,8 +902,7 @@ public class SettingsScreen implements Screen {
         btnBack.setColor(Color.valueOf("3cba92"));
         btnBack.addListener(new ClickListener() {
             @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                super.touchUp(event, x, y, pointer, button);
+            public void clicked(InputEvent event, float x, float y) {
                 showGameScreen = true;
             }
         });
@@ -1021,7 +1024,10 @@ public class SettingsScreen implements Screen {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        // The skin's font is the asset manager's, shared with the other screens: only the skin's
+        // own atlas is released here.
+        skin.getAtlas().dispose();
     }
 
 

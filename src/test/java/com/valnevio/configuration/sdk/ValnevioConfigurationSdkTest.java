@@ -32,6 +32,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -159,6 +161,14 @@ public class ValnevioConfigurationSdkTest {
         assertEquals("yes", ValnevioConfigurationSdk.getParameter("deviceOnly"));
         assertEquals("true false 0 null", listener.next());
         assertEquals("yes", ValnevioConfigurationSdk.getParameter("deviceOnly"));
+    }
+
+    @Test
+    public void referralClientIdUnderTheLegacyKey_replacesTheAssetsOne() throws Exception {
+        Configuration.setReferralParameters(app, new HashSet<>(Arrays.asList("clientID=referred", "affiliateId=referrer")));
+        assertTrue(ValnevioConfigurationSdk.initialize(app));
+        assertEquals("referred", ValnevioConfigurationSdk.getClientId());
+        assertEquals("referrer", ValnevioConfigurationSdk.getAffiliateId());
     }
 
     @Test

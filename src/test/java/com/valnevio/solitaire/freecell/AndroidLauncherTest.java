@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +24,7 @@ import com.mopub.mobileads.MoPubView;
 import com.valnevio.advertising.sdk.common.ValnevioBanner;
 import com.valnevio.advertising.sdk.common.ValnevioInterstitial;
 import com.valnevio.configuration.sdk.ValnevioConfigurationSdk;
+import com.valnevio.solitaire.freecell.util.GdxLibraryHelper;
 import com.valnevio.solitaire_freecell.Helper.Constants;
 import com.valnevio.solitaire_freecell.Helper.Variables;
 
@@ -29,12 +32,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -138,6 +147,29 @@ public class AndroidLauncherTest {
         assertTrue(shown.isShowing());
         clickAd(shown);
         Launch.untilLogged("Click", "Interstitial_Ad", clicks + 1);
+    }
+
+    @Test
+    public void gdxNativesAreCopiedFromTheApkOverAFileLeftByAnEarlierRun() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The APK holds this machine's libgdx for the device's first ABI.
+        byte[] lib = getClass().getResourceAsStream(System.getProperty("os.arch").contains("aarch64")
+                ? "/libgdxarm64.so" : "/libgdx64.so").readAllBytes();
+        File apk = File.createTempFile("app", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("lib/" + Build.SUPPORTED_ABIS[0] + "/" + System.mapLibraryName("gdx")));
+            zip.write(lib);
+        }
+        context.getApplicationInfo().sourceDir = apk.getPath();
+        // An earlier extraction was cut short.
+        File extracted = new File(context.getDir("lib", Context.MODE_PRIVATE), "gdx-1.6.1.so");
+        assertTrue(extracted.createNewFile());
+
+        Method loadLibrary = GdxLibraryHelper.class.getDeclaredMethod("loadLibrary", Context.class, File.class, String.class);
+        loadLibrary.setAccessible(true);
+        loadLibrary.invoke(null, context, extracted.getParentFile(), "gdx");
+        assertEquals(lib.length, extracted.length());
     }
 
     @Test

@@ -30,8 +30,8 @@ public class AdvertisingManager {
 
     /**
      * Returns null if no network qualifies or the network is not in supportedBanners. The
-     * network's class is always wrapped in NativeBannerAdapter. Exceptions are only logged: the
-     * adapter comes back as far as it got, or null if newInstance threw.
+     * network's class is always wrapped in NativeBannerAdapter. A network whose adapter throws while
+     * it is built is marked failed, and the next one is tried.
      */
     ValnevioBannerAdapter getValnevioBannerAdapter(@NonNull ValnevioBanner valnevioBanner, @NonNull ValnevioBanner.Config config) {
         @SuppressWarnings("ConstantConditions")
@@ -53,6 +53,8 @@ public class AdvertisingManager {
             bannerAdapter.init(valnevioBanner, config, networkInfo);
         } catch (Exception e) {
             Logger.e(e);
+            addToFailedBannerNetwork(networkInfo.name);
+            return getValnevioBannerAdapter(valnevioBanner, config);
         }
 
         Logger.d(TAG, "ValnevioBanner is built. Network: " + networkInfo.name);
@@ -80,6 +82,8 @@ public class AdvertisingManager {
             interstitialAdapter.init(valnevioInterstitial, builder, networkInfo);
         } catch (Exception e) {
             Logger.e(e);
+            addToFailedInterstitialNetwork(networkInfo.name);
+            return getValnevioInterstitialAdapter(valnevioInterstitial, builder);
         }
 
         Logger.d(TAG, "ValnevioInterstitial is built. Network: " + networkInfo.name);

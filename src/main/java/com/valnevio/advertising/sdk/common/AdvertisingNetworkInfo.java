@@ -164,7 +164,7 @@ public class AdvertisingNetworkInfo {
             return getNativeRectangleBannerTestPlc();
         }
         if (testBanners != null) {
-            return findExtBannerUnitId(testBanners, name, null);
+            return findExtBannerUnitId(testBanners, null, null);
         }
         return null;
     }

@@ -89,19 +89,15 @@ public final class GdxLibraryHelper
     private static void loadLibrary(Context context, File basePath, String libName) {
         // On Android "gdx" maps to "libgdx.so", the entry name searched for inside the APK.
         String mappedName = mapLibraryName(libName);
-        // The target name is fixed per library, so a file left by an earlier run is loaded without
-        // re-extracting or comparing it to the APK.
+        // The target name is fixed per library, so a file left by an earlier run (cut short, or
+        // from an older APK) is overwritten by the APK's copy before it is loaded.
         File file = new File(basePath, libName + "-1.6.1.so");
         boolean substituteNeeded = true;
 
-        if (file.exists()) {
+        // extract from the apk
+        boolean extracted = extractLibrary(context, supportedAbis(), mappedName, file);
+        if (extracted) {
             substituteNeeded = false;
-        } else {
-            // extract from the apk
-            boolean extracted = extractLibrary(context, supportedAbis(), mappedName, file);
-            if (extracted) {
-                substituteNeeded = false;
-            }
         }
 
         // If extraction failed nothing is loaded and no error is raised here; the missing library

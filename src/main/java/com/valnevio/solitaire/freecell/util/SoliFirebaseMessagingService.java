@@ -49,9 +49,8 @@ public class SoliFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            // This channel uses PUSH_GROUP as its id, while the notification is posted on channel
-            // id CHANNEL_NAME, registered in NotificationUtils at default importance.
-            NotificationChannel mChannel = new NotificationChannel(PUSH_GROUP, CHANNEL_NAME, importance);
+            // The channel id is CHANNEL_NAME, the channel the notification is posted on.
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_NAME, CHANNEL_NAME, importance);
             mChannel.setDescription(NEWS_FIRST_DESC);
             notificationManager.createNotificationChannel(mChannel);
         }

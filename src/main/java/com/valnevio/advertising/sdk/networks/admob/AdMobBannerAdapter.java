@@ -54,7 +54,7 @@ public class AdMobBannerAdapter extends ValnevioBannerAdapter {
             // In test mode the test unit id takes priority. The live lookup below runs only if
             // this is still null.
             currentUnitId = StringUtils.isNullOrEmpty(name) ? adNetworkInfo.getBannerTestPlc() : adNetworkInfo.getTestUnitIdByNameAndPlacement(name, placement);
-            adRequestBuilder.addTestDevice("TEST_EMULATOR");
+            adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             adRequestBuilder.addTestDevice(UtilsSys.getDeviceUUID(config.getContext()));
             Log.d(TAG, "AdMob banner test mode");
         }

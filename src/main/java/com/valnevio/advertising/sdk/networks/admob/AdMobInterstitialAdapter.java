@@ -84,6 +84,7 @@ public class AdMobInterstitialAdapter extends ValnevioInterstitialAdapter {
                     @Override
                     public void onAdClosed() {
                         Logger.d(TAG, "AdMob InterstitialAd is closed");
+                        setReady(false);
                         OnAdClosed();
                         // With preload on, a new ad is requested as soon as one closes, so the
                         // next show() can display immediately.
@@ -129,6 +130,7 @@ public class AdMobInterstitialAdapter extends ValnevioInterstitialAdapter {
         if (mInterstitialAd != null) {
             mInterstitialAd = null;
         }
+        setReady(false);
     }
 
     @Override

@@ -77,6 +77,7 @@ public class MoPubInterstitialAdapter extends ValnevioInterstitialAdapter {
 							@Override
 							public void onInterstitialDismissed(MoPubInterstitial interstitialAd) {
 								Logger.d(TAG, "MoPub InterstitialAd is closed");
+								MoPubInterstitialAdapter.this.setReady(false);
 								MoPubInterstitialAdapter.this.OnAdClosed();
 								// Reloads right after dismissal so the next show can be immediate.
 								mInterstitial.load();
@@ -133,6 +134,7 @@ public class MoPubInterstitialAdapter extends ValnevioInterstitialAdapter {
 		if (mInterstitial != null) {
 			mInterstitial.destroy();
 		}
+		setReady(false);
 	}
 
 	@Override
