@@ -132,9 +132,11 @@ public abstract class ValnevioInterstitialAdapter {
     }
 
     /**
-     * Runs on the caller's thread, unlike the posted events, and carries no ad unit id.
+     * Runs on the caller's thread, unlike the posted events, and carries no ad unit id. The closed
+     * ad is used up, so the adapter is no longer ready.
      */
     protected void OnAdClosed() {
+        isReady = false;
         if (getBuilder().getListener() == null)
             return;
 

@@ -84,7 +84,6 @@ public class AdMobInterstitialAdapter extends ValnevioInterstitialAdapter {
                     @Override
                     public void onAdClosed() {
                         Logger.d(TAG, "AdMob InterstitialAd is closed");
-                        setReady(false);
                         OnAdClosed();
                         // With preload on, a new ad is requested as soon as one closes, so the
                         // next show() can display immediately.

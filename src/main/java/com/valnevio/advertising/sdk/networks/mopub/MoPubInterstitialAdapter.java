@@ -77,7 +77,6 @@ public class MoPubInterstitialAdapter extends ValnevioInterstitialAdapter {
 							@Override
 							public void onInterstitialDismissed(MoPubInterstitial interstitialAd) {
 								Logger.d(TAG, "MoPub InterstitialAd is closed");
-								MoPubInterstitialAdapter.this.setReady(false);
 								MoPubInterstitialAdapter.this.OnAdClosed();
 								// Reloads right after dismissal so the next show can be immediate.
 								mInterstitial.load();
