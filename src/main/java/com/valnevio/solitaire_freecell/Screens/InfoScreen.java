@@ -2,6 +2,7 @@ package com.valnevio.solitaire_freecell.Screens;
 
 import com.valnevio.solitaire.freecell.core.R;
 import com.valnevio.solitaire_freecell.ContextHelper;
+import com.valnevio.solitaire_freecell.Helper.Constants;
 import com.valnevio.solitaire_freecell.Helper.CustomAssetManager;
 import com.valnevio.solitaire_freecell.Helper.FontHelper;
 import com.valnevio.solitaire_freecell.SolitaireFreeCell;
@@ -88,7 +89,7 @@ public class InfoScreen implements Screen {
         title.setAlignment(Align.left);
         fontHelper.setHeaderFont(title);
         header.add(title).width(V_GAMEWIDTH_PORTRAIT * 0.2f).align(Align.right);
-        Float buttonSize = V_GAMEWIDTH_PORTRAIT * 0.06f;
+        float buttonSize = V_GAMEWIDTH_PORTRAIT * 0.06f;
         header.add(closeButton).width(buttonSize).height(buttonSize).colspan(1).align(Align.right);
         // A fixed-height empty row spanning the table serves as vertical spacing. Each section
         // below ends the same way.
@@ -115,7 +116,7 @@ public class InfoScreen implements Screen {
         // every section.
         infoImageTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
         // Height is tied to width, not screen height, so the image keeps a 0.9 : 0.725 ratio. With
-        // a width of 720 that is 648 by 522.
+        // a width of 480 that is 432 by 348.
         infoImageTable.add(image).size(V_GAMEWIDTH_PORTRAIT * 0.9f, V_GAMEWIDTH_PORTRAIT * 0.725f);
         infoImageTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
         infoImageTable.row().height(25);
@@ -136,7 +137,7 @@ public class InfoScreen implements Screen {
         Label  howToWinTitle = new Label(ContextHelper.getString(R.string.how_to_win), skin);
         howToWinTitle.setWrap(true);
         fontHelper.setTitleFont(howToWinTitle);
-        howToWinTitle.setColor(Color.valueOf("3cba92"));
+        howToWinTitle.setColor(Color.valueOf(Constants.LABEL_COLOR));
         howToWinTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
         howToWinTable.add(howToWinTitle).width(V_GAMEWIDTH_PORTRAIT * 0.9f);
         howToWinTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
@@ -155,7 +156,7 @@ public class InfoScreen implements Screen {
         Table howToPlayTable = new Table();
         Label  howToPlayTitle = new Label(ContextHelper.getString(R.string.how_to_play), skin);
         howToPlayTitle.setWrap(true);
-        howToPlayTitle.setColor(Color.valueOf("3cba92"));
+        howToPlayTitle.setColor(Color.valueOf(Constants.LABEL_COLOR));
         fontHelper.setTitleFont(howToPlayTitle);
         howToPlayTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
         howToPlayTable.add(howToPlayTitle).width(V_GAMEWIDTH_PORTRAIT * 0.9f);
@@ -175,7 +176,7 @@ public class InfoScreen implements Screen {
         Table movingTable = new Table();
         Label  movingTitle = new Label(ContextHelper.getString(R.string.moving_seq_cards), skin);
         movingTitle.setWrap(true);
-        movingTitle.setColor(Color.valueOf("3cba92"));
+        movingTitle.setColor(Color.valueOf(Constants.LABEL_COLOR));
         fontHelper.setTitleFont(movingTitle);
         movingTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
         movingTable.add(movingTitle).width(V_GAMEWIDTH_PORTRAIT * 0.9f);
@@ -195,7 +196,7 @@ public class InfoScreen implements Screen {
         Table scoringTable = new Table();
         Label  scoringTitle = new Label(ContextHelper.getString(R.string.scoring), skin);
         scoringTitle.setWrap(true);
-        scoringTitle.setColor(Color.valueOf("3cba92"));
+        scoringTitle.setColor(Color.valueOf(Constants.LABEL_COLOR));
         fontHelper.setTitleFont(scoringTitle);
         scoringTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
         scoringTable.add(scoringTitle).width(V_GAMEWIDTH_PORTRAIT * 0.9f);
@@ -222,7 +223,7 @@ public class InfoScreen implements Screen {
             }
         };
         btnBack.addListener(buttonBackListener);
-        // Sized from width only, like the image. With a width of 720 the button is 648 by 86.4.
+        // Sized from width only, like the image. With a width of 480 the button is 432 by 57.6.
         buttonTable.add(btnBack).size(V_GAMEWIDTH_PORTRAIT * 0.9f, V_GAMEWIDTH_PORTRAIT * 0.12f);
         buttonTable.padBottom(V_GAMEHEIGHT_PORTRAIT * 0.05f);
         buttonTable.row().height(15);
@@ -258,12 +259,12 @@ public class InfoScreen implements Screen {
         // Only the content scrolls. The outer table fills the stage so the scroll pane gets the
         // whole viewport.
         scroller = new ScrollPane(content);
-        Table t = new Table();
-        t.setFillParent(true);
-        t.add(scroller).fill().expand();
+        Table root = new Table();
+        root.setFillParent(true);
+        root.add(scroller).fill().expand();
         // Scrolling stops hard at both ends instead of bouncing past the first or last section.
         scroller.setOverscroll(false, false);
-        stage.addActor(t);
+        stage.addActor(root);
     }
     
     @Override
@@ -274,7 +275,7 @@ public class InfoScreen implements Screen {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                solitaire.getEventListener().updateAd(2, "info Screen");
+                solitaire.getEventListener().updateAd(Constants.INFO_SCREEN_ID, "info Screen");
             }
         });
     }
@@ -296,7 +297,7 @@ public class InfoScreen implements Screen {
         shape.begin(ShapeRenderer.ShapeType.Filled);
         // Colours run bottom-left, bottom-right, top-right, top-left. This gives a vertical
         // gradient from the first value at the bottom to the second at the top.
-        shape.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.valueOf("1C2831"), Color.valueOf("1C2831"), Color.valueOf("4D6170"), Color.valueOf("4D6170"));
+        shape.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.valueOf(Constants.DARK_GREY_BACKGROUND_COLOR), Color.valueOf(Constants.DARK_GREY_BACKGROUND_COLOR), Color.valueOf(Constants.LIGHT_GREY_BACKGROUND_COLOR), Color.valueOf(Constants.LIGHT_GREY_BACKGROUND_COLOR));
         shape.end();
         shape.dispose();
         

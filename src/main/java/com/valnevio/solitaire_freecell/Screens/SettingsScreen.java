@@ -2,8 +2,10 @@ package com.valnevio.solitaire_freecell.Screens;
 
 import com.valnevio.solitaire.freecell.core.R;
 import com.valnevio.solitaire_freecell.ContextHelper;
+import com.valnevio.solitaire_freecell.Helper.Constants;
 import com.valnevio.solitaire_freecell.Helper.CustomAssetManager;
 import com.valnevio.solitaire_freecell.Helper.FontHelper;
+import com.valnevio.solitaire_freecell.Helper.Variables;
 import com.valnevio.solitaire_freecell.SolitaireFreeCell;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -84,13 +86,13 @@ public class SettingsScreen implements Screen {
     CheckBox ckBoxBack4;
     CheckBox ckBoxOrientation1;
     CheckBox ckBoxOrientation2;
-    CheckBox ckBoxMoveAbleCards;
+    CheckBox ckBoxMoveableCards;
     TextureRegion line;
     boolean soundEnabled;
     boolean showTime;
     boolean showScore;
     boolean showMoves;
-    boolean showAvailAbleMoves;
+    boolean showAvailableMoves;
     /**
      * Set only by the orientation boxes and cleared on every show().
      */
@@ -132,7 +134,7 @@ public class SettingsScreen implements Screen {
         showTime = assets.SHOW_TIME;
         showScore = assets.SHOW_SCORE;
         showMoves = assets.SHOW_MOVES;
-        showAvailAbleMoves = assets.SHOW_AVAILABLE_MOVES;
+        showAvailableMoves = assets.SHOW_AVAILABLE_MOVES;
 
         // Off and on images make the switch look. Every box built with this style has empty text.
         checkBoxStyle = new CheckBox.CheckBoxStyle(
@@ -161,12 +163,12 @@ public class SettingsScreen implements Screen {
 
         //BASE TABLE
         ScrollPane pane = new ScrollPane(table);
-        Table kx = new Table();
-        kx.setFillParent(true);
-        kx.add(pane).fill().expand();
+        Table root = new Table();
+        root.setFillParent(true);
+        root.add(pane).fill().expand();
         // With overscroll off, the list does not spring past its ends.
         pane.setOverscroll(false, false);
-        stage.addActor(kx);
+        stage.addActor(root);
 
     }
 
@@ -257,7 +259,7 @@ public class SettingsScreen implements Screen {
         fontHelper.setHeaderFont(header);
         // The close image is a square 4% of the width on each side, which is 19.2 at a width of
         // 480.
-        Float size = V_GAMEWIDTH_PORTRAIT * 0.04f;
+        float size = V_GAMEWIDTH_PORTRAIT * 0.04f;
         table.add(header).width(V_GAMEWIDTH_PORTRAIT * 0.2f).align(Align.center).padLeft(80);
         table.add(closeButton).width(size).height(size).colspan(1).align(Align.right);
         table.row().height(10);
@@ -305,11 +307,11 @@ public class SettingsScreen implements Screen {
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         // A 10x10 white pixmap at 5% alpha is stretched by the drawable over the whole table,
         // giving a faint band behind the row. The other option rows repeat the same tint.
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
-        labelColor.setColor(1, 1, 1, 0.05f);
-        labelColor.fill();
-        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
-        labelColor.dispose();
+        Pixmap rowBackground = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
+        rowBackground.setColor(1, 1, 1, 0.05f);
+        rowBackground.fill();
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(rowBackground))));
+        rowBackground.dispose();
 
 
         return table;
@@ -322,31 +324,31 @@ public class SettingsScreen implements Screen {
 
         // Same pattern as the sound switch: isChecked already holds the toggled state when the
         // listener reads it.
-        ckBoxMoveAbleCards = new CheckBox("", checkBoxStyle);
-        ckBoxMoveAbleCards.addListener(new ClickListener() {
+        ckBoxMoveableCards = new CheckBox("", checkBoxStyle);
+        ckBoxMoveableCards.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                showAvailAbleMoves = ckBoxMoveAbleCards.isChecked();
-                assets.setShowMoveableCards(showAvailAbleMoves);
+                showAvailableMoves = ckBoxMoveableCards.isChecked();
+                assets.setShowMoveableCards(showAvailableMoves);
             }
         });
         // Starts from the value read in the constructor, and show() overwrites it on every visit.
-        ckBoxMoveAbleCards.setChecked(showAvailAbleMoves);
-        ckBoxMoveAbleCards.setWidth(V_GAMEWIDTH_PORTRAIT * 0.15f);
+        ckBoxMoveableCards.setChecked(showAvailableMoves);
+        ckBoxMoveableCards.setWidth(V_GAMEWIDTH_PORTRAIT * 0.15f);
         table.add(headerLabel).width(V_GAMEWIDTH_PORTRAIT * 0.2f);
-        table.add(ckBoxMoveAbleCards).width(V_GAMEWIDTH_PORTRAIT * 0.2f).align(Align.right);
+        table.add(ckBoxMoveableCards).width(V_GAMEWIDTH_PORTRAIT * 0.2f).align(Align.right);
         table.row().height(10);
         table.add().width(V_GAMEWIDTH_PORTRAIT).colspan(3);
         table.row().height(1);
         table.add(new Image(line)).width(V_GAMEWIDTH_PORTRAIT).colspan(3);
 
         //set background color
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
-        labelColor.setColor(1, 1, 1, 0.05f);
-        labelColor.fill();
-        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
-        labelColor.dispose();
+        Pixmap rowBackground = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
+        rowBackground.setColor(1, 1, 1, 0.05f);
+        rowBackground.fill();
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(rowBackground))));
+        rowBackground.dispose();
 
         return table;
     }
@@ -378,11 +380,11 @@ public class SettingsScreen implements Screen {
         table.add().width(V_GAMEWIDTH_PORTRAIT).colspan(3);
 
         //set background color
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
-        labelColor.setColor(1, 1, 1, 0.05f);
-        labelColor.fill();
-        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
-        labelColor.dispose();
+        Pixmap rowBackground = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
+        rowBackground.setColor(1, 1, 1, 0.05f);
+        rowBackground.fill();
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(rowBackground))));
+        rowBackground.dispose();
 
         return table;
     }
@@ -414,11 +416,11 @@ public class SettingsScreen implements Screen {
         table.add().width(V_GAMEWIDTH_PORTRAIT).colspan(3);
 
         //set background color
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
-        labelColor.setColor(1, 1, 1, 0.05f);
-        labelColor.fill();
-        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
-        labelColor.dispose();
+        Pixmap rowBackground = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
+        rowBackground.setColor(1, 1, 1, 0.05f);
+        rowBackground.fill();
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(rowBackground))));
+        rowBackground.dispose();
         return table;
     }
 
@@ -448,11 +450,11 @@ public class SettingsScreen implements Screen {
         table.add().width(V_GAMEWIDTH_PORTRAIT).colspan(3);
 
         //set background color
-        Pixmap labelColor = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
-        labelColor.setColor(1, 1, 1, 0.05f);
-        labelColor.fill();
-        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(labelColor))));
-        labelColor.dispose();
+        Pixmap rowBackground = new Pixmap(10, 10, Pixmap.Format.RGBA8888);
+        rowBackground.setColor(1, 1, 1, 0.05f);
+        rowBackground.fill();
+        table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(rowBackground))));
+        rowBackground.dispose();
         return table;
     }
 
@@ -490,7 +492,7 @@ public class SettingsScreen implements Screen {
                 // boxes are not grouped, so checking one does not clear the other. The portrait
                 // box stores 1 and the landscape box stores 2.
                 if (ckBoxOrientation1.isChecked()) {
-                    assets.ORIENTATION = 1;
+                    assets.ORIENTATION = Variables.CHANGE_ORIENTATION_TO_PORTRAIT;
                     orientationChanged = true;
                     assets.setOrientation(assets.ORIENTATION);
 
@@ -512,7 +514,7 @@ public class SettingsScreen implements Screen {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if (ckBoxOrientation2.isChecked()) {
-                    assets.ORIENTATION = 2;
+                    assets.ORIENTATION = Variables.CHANGE_ORIENTATION_TO_LANDSCAPE;
                     orientationChanged = true;
                     assets.setOrientation(assets.ORIENTATION);
                 }
@@ -534,34 +536,34 @@ public class SettingsScreen implements Screen {
         });
 
 
-        Table kx = new Table().padTop(V_GAMEWIDTH_PORTRAIT * 0.18f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
-        kx.add(img_Orientation1).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
-        kx.add(ckBoxOrientation1).width(0.2f);
+        Table choicesTable = new Table().padTop(V_GAMEWIDTH_PORTRAIT * 0.18f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
+        choicesTable.add(img_Orientation1).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
+        choicesTable.add(ckBoxOrientation1).width(0.2f);
 
 
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
-        kx.add(img_Orientation2).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
-        kx.add(ckBoxOrientation2).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
+        choicesTable.add(img_Orientation2).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
+        choicesTable.add(ckBoxOrientation2).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
 
-        kx.row().height(10);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
-        kx.row();
+        choicesTable.row().height(10);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
+        choicesTable.row();
 
 
-        ScrollPane pane = new ScrollPane(kx);
-        Table kx2 = new Table();
-        kx2.setFillParent(true);
-        kx2.add(pane).fill().expand();
-        kx2.setWidth(V_GAMEWIDTH_PORTRAIT);
-        kx2.setHeight(V_GAMEHEIGHT_PORTRAIT);
+        ScrollPane pane = new ScrollPane(choicesTable);
+        Table scrollTable = new Table();
+        scrollTable.setFillParent(true);
+        scrollTable.add(pane).fill().expand();
+        scrollTable.setWidth(V_GAMEWIDTH_PORTRAIT);
+        scrollTable.setHeight(V_GAMEHEIGHT_PORTRAIT);
 
 
         // The content is sized from the virtual screen. The bounds applied when the row is touched
         // then set the dialog's own size.
-        dlgOrientation.getContentTable().add(kx2).width(V_GAMEWIDTH_PORTRAIT).height(V_GAMEHEIGHT_PORTRAIT * 0.8f);
+        dlgOrientation.getContentTable().add(scrollTable).width(V_GAMEWIDTH_PORTRAIT).height(V_GAMEHEIGHT_PORTRAIT * 0.8f);
         dlgOrientation.getContentTable().row();
         dlgOrientation.padTop(30);
         dlgOrientation.getContentTable().add(ok).size(V_GAMEWIDTH_PORTRAIT * 0.63f, V_GAMEWIDTH_PORTRAIT * 0.14f);
@@ -690,48 +692,48 @@ public class SettingsScreen implements Screen {
 
         // Each preview row is spacer, image, gap and box, followed by a 10-high spacer row that
         // spans four columns.
-        Table kx = new Table().padTop(V_GAMEWIDTH_PORTRAIT * 0.18f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
-        kx.add(img_Background1).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
-        kx.add(ckBoxBack1).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
+        Table choicesTable = new Table().padTop(V_GAMEWIDTH_PORTRAIT * 0.18f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
+        choicesTable.add(img_Background1).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
+        choicesTable.add(ckBoxBack1).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
 
-        kx.row().height(10);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
-        kx.row();
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
-        kx.add(img_Background2).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
-        kx.add(ckBoxBack2).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
+        choicesTable.row().height(10);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
+        choicesTable.row();
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
+        choicesTable.add(img_Background2).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
+        choicesTable.add(ckBoxBack2).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
 
-        kx.row().height(10);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
-        kx.row();
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
-        kx.add(img_Background3).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
-        kx.add(ckBoxBack3).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
-
-
-        kx.row().height(10);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
-        kx.row();
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
-        kx.add(img_Background4).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
-        kx.add(ckBoxBack4).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
-        kx.row().height(10);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
-        kx.row();
+        choicesTable.row().height(10);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
+        choicesTable.row();
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
+        choicesTable.add(img_Background3).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
+        choicesTable.add(ckBoxBack3).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
 
 
-        ScrollPane pane = new ScrollPane(kx);
-        Table kx2 = new Table();
-        kx2.setFillParent(true);
-        kx2.add(pane).fill().expand();
+        choicesTable.row().height(10);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
+        choicesTable.row();
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
+        choicesTable.add(img_Background4).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
+        choicesTable.add(ckBoxBack4).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
+        choicesTable.row().height(10);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
+        choicesTable.row();
 
 
-        dlgBackground.getContentTable().add(kx2);
+        ScrollPane pane = new ScrollPane(choicesTable);
+        Table scrollTable = new Table();
+        scrollTable.setFillParent(true);
+        scrollTable.add(pane).fill().expand();
+
+
+        dlgBackground.getContentTable().add(scrollTable);
         dlgBackground.getContentTable().row();
         dlgBackground.getContentTable().add(ok).size(V_GAMEWIDTH_PORTRAIT * 0.63f, V_GAMEWIDTH_PORTRAIT * 0.14f);
 
@@ -823,32 +825,32 @@ public class SettingsScreen implements Screen {
         });
 
 
-        Table kx = new Table().padTop(V_GAMEWIDTH_PORTRAIT * 0.18f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
-        kx.add(img_CardFace1).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
-        kx.add(ckBoxFace1).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
+        Table choicesTable = new Table().padTop(V_GAMEWIDTH_PORTRAIT * 0.18f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
+        choicesTable.add(img_CardFace1).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
+        choicesTable.add(ckBoxFace1).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
 
-        kx.row().height(10);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
-        kx.row();
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
-        kx.add(img_CardFace2).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
-        kx.add(ckBoxFace2).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
+        choicesTable.row().height(10);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
+        choicesTable.row();
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.1f);
+        choicesTable.add(img_CardFace2).size(V_GAMEWIDTH_PORTRAIT * 0.2f, V_GAMEWIDTH_PORTRAIT * 0.25f);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.05f);
+        choicesTable.add(ckBoxFace2).width(V_GAMEWIDTH_PORTRAIT * 0.28f);
 
-        kx.row().height(10);
-        kx.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
-        kx.row();
-
-
-        ScrollPane pane = new ScrollPane(kx);
-        Table kx2 = new Table();
-        kx2.setFillParent(true);
-        kx2.add(pane).fill().expand();
+        choicesTable.row().height(10);
+        choicesTable.add().width(V_GAMEWIDTH_PORTRAIT * 0.63f).colspan(4);
+        choicesTable.row();
 
 
-        dlgCardFace.getContentTable().add(kx2);
+        ScrollPane pane = new ScrollPane(choicesTable);
+        Table scrollTable = new Table();
+        scrollTable.setFillParent(true);
+        scrollTable.add(pane).fill().expand();
+
+
+        dlgCardFace.getContentTable().add(scrollTable);
         dlgCardFace.getContentTable().row();
         dlgCardFace.getContentTable().add(ok).size(V_GAMEWIDTH_PORTRAIT * 0.63f, V_GAMEWIDTH_PORTRAIT * 0.14f);
 
@@ -867,7 +869,7 @@ public class SettingsScreen implements Screen {
             }
         });
 
-        Table kk = new Table();
+        Table doneTable = new Table();
         final TextButton tbDone = new TextButton(ContextHelper.getString(R.string.done), skin);
         fontHelper.setTitleFont(tbDone.getLabel());
         tbDone.setColor(Color.valueOf("2ed142"));
@@ -880,9 +882,9 @@ public class SettingsScreen implements Screen {
         });
 
 
-        kk.add(tbDone).size(V_GAMEWIDTH_PORTRAIT * 0.9f, V_GAMEWIDTH_PORTRAIT * 0.17f);
-        kk.row().height(10);
-        kk.add().width(V_GAMEWIDTH_PORTRAIT);
+        doneTable.add(tbDone).size(V_GAMEWIDTH_PORTRAIT * 0.9f, V_GAMEWIDTH_PORTRAIT * 0.17f);
+        doneTable.row().height(10);
+        doneTable.add().width(V_GAMEWIDTH_PORTRAIT);
 
 
         return table;
@@ -927,13 +929,13 @@ public class SettingsScreen implements Screen {
         showTime = assets.showTime();
         showScore = assets.showScore();
         showMoves = assets.showMoves();
-        showAvailAbleMoves = assets.showMoveableCards();
+        showAvailableMoves = assets.showMoveableCards();
 
         soundsCheckBox.setChecked(soundEnabled);
         showTimeCheckBox.setChecked(showTime);
         showScoreCheckBox.setChecked(showScore);
         showMovesCheckBox.setChecked(showMoves);
-        ckBoxMoveAbleCards.setChecked(showAvailAbleMoves);
+        ckBoxMoveableCards.setChecked(showAvailableMoves);
         // Cleared for each visit; only the orientation boxes set it to true again.
         orientationChanged = false;
 
@@ -942,7 +944,7 @@ public class SettingsScreen implements Screen {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                solitaire.getEventListener().updateAd(3, "Settings");
+                solitaire.getEventListener().updateAd(Constants.SETTINGS_SCREEN_ID, "Settings");
             }
         });
 
@@ -968,7 +970,7 @@ public class SettingsScreen implements Screen {
         // giving a vertical gradient.
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         //BACKGROUND COLOR
-        shapeRenderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.valueOf("1C2831"), Color.valueOf("1C2831"), Color.valueOf("4D6170"), Color.valueOf("4D6170"));
+        shapeRenderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Color.valueOf(Constants.DARK_GREY_BACKGROUND_COLOR), Color.valueOf(Constants.DARK_GREY_BACKGROUND_COLOR), Color.valueOf(Constants.LIGHT_GREY_BACKGROUND_COLOR), Color.valueOf(Constants.LIGHT_GREY_BACKGROUND_COLOR));
         shapeRenderer.end();
         shapeRenderer.dispose();
 
@@ -999,7 +1001,7 @@ public class SettingsScreen implements Screen {
         assets.SHOW_MOVES = showMoves;
         assets.SHOW_TIME = showTime;
         assets.SHOW_SCORE = showScore;
-        assets.SHOW_AVAILABLE_MOVES = showAvailAbleMoves;
+        assets.SHOW_AVAILABLE_MOVES = showAvailableMoves;
     }
 
     @Override
