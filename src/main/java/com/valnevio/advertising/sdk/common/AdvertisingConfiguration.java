@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.valnevio.advertising.sdk.Constants;
 import com.valnevio.advertising.sdk.networks.admob.AdMobBannerAdapter;
 import com.valnevio.advertising.sdk.networks.admob.AdMobInterstitialAdapter;
 import com.valnevio.advertising.sdk.networks.mopub.MoPubBannerAdapter;
@@ -37,13 +38,13 @@ public class AdvertisingConfiguration {
      * case-sensitive equals. Order here does not matter.
      */
     private static final AdvertisingBannerInfo[] supportedBanners = new AdvertisingBannerInfo[] {
-            new AdvertisingBannerInfo("AdMob", AdMobBannerAdapter.class),
-            new AdvertisingBannerInfo("MoPub", MoPubBannerAdapter.class),
+            new AdvertisingBannerInfo(Constants.ADMOB_ID, AdMobBannerAdapter.class),
+            new AdvertisingBannerInfo(Constants.MOPUB_ID, MoPubBannerAdapter.class),
     };
 
     private static final AdvertisingInterstitialInfo[] supportedInterstitial = new AdvertisingInterstitialInfo[] {
-            new AdvertisingInterstitialInfo("AdMob", AdMobInterstitialAdapter.class),
-            new AdvertisingInterstitialInfo("MoPub", MoPubInterstitialAdapter.class),
+            new AdvertisingInterstitialInfo(Constants.ADMOB_ID, AdMobInterstitialAdapter.class),
+            new AdvertisingInterstitialInfo(Constants.MOPUB_ID, MoPubInterstitialAdapter.class),
     };
 
     /**
@@ -79,7 +80,7 @@ public class AdvertisingConfiguration {
      */
     public static AdvertisingConfiguration getInstance() {
         if (!instance.isInitialized) {
-            SdkUtils.generateFatalException("Advertsiting SDK Configuration is not initialized. Please use AdvertisingSDK.initialize");
+            SdkUtils.generateFatalException(Constants.ERROR_ADVERTISING_CONFIG_NOT_INITIALIZED);
         }
         return instance;
     }
@@ -101,19 +102,19 @@ public class AdvertisingConfiguration {
                 // or when nothing has been parsed yet (for example, the cached value was null at
                 // startup).
                 if (isSuccessful && (isConfigChanged || instance.networkInfoList == null)) {
-                    String adsConfig = ValnevioConfigurationSdk.getParameter("adsConfiguration", null);
+                    String adsConfig = ValnevioConfigurationSdk.getParameter(Constants.CONFIG_PARAM_INFO, null);
                     instance.readConfigurationParameters(adsConfig);
                 }
 
                 // Remote "adDebug" can only switch test mode on. A false value never clears a true
                 // set earlier through setTestMode.
-                boolean isTestMode = ValnevioConfigurationSdk.getBooleanParameter("adDebug", false);
+                boolean isTestMode = ValnevioConfigurationSdk.getBooleanParameter(Constants.CONFIG_PARAM_AD_DEBUG, false);
                 if (isTestMode) {
                     instance.isTestMode = true;
                 }
 
                 // Refreshed on every callback, including unsuccessful ones.
-                instance.yandexMetrica = ValnevioConfigurationSdk.getParameter("yandexMetrica");
+                instance.yandexMetrica = ValnevioConfigurationSdk.getParameter(Constants.CONFIG_PARAM_YANDEX_METRICA);
                 // Retried on every update and does nothing once MoPub reports it is initialized. A
                 // MoPub unit id that arrives later still gets MoPub started.
                 instance.initializeMoPub(context);
@@ -122,7 +123,7 @@ public class AdvertisingConfiguration {
 
         // Uses whatever value is available now, so ads requested right after initialize have a
         // network list. A null value leaves networkInfoList unset.
-        String adsConfig = ValnevioConfigurationSdk.getParameter("adsConfiguration", null);
+        String adsConfig = ValnevioConfigurationSdk.getParameter(Constants.CONFIG_PARAM_INFO, null);
         instance.readConfigurationParameters(adsConfig);
         instance.initializeMoPub(context);
 
@@ -320,7 +321,7 @@ public class AdvertisingConfiguration {
 
         AdvertisingNetworkInfo networkInfo = null;
         for (AdvertisingNetworkInfo info : networkInfoList) {
-            if (info.name.equals("MoPub") == true) {
+            if (info.name.equals(Constants.MOPUB_ID)) {
                 networkInfo = info;
                 break;
             }

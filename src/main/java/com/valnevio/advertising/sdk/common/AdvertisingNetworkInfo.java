@@ -2,6 +2,7 @@ package com.valnevio.advertising.sdk.common;
 
 import android.support.annotation.NonNull;
 
+import com.valnevio.advertising.sdk.BannerPlacements;
 import com.valnevio.advertising.sdk.utils.StringUtils;
 
 import java.util.List;
@@ -85,8 +86,8 @@ public class AdvertisingNetworkInfo {
     }
 
     // Banner placements
-    public void setDefaultBannerPlc(String bannerTestPlc) {
-        defaultBannerPlc = bannerTestPlc;
+    public void setDefaultBannerPlc(String defaultBannerPlc) {
+        this.defaultBannerPlc = defaultBannerPlc;
     }
 
     public String getDefaultBannerPlc() {
@@ -178,22 +179,22 @@ public class AdvertisingNetworkInfo {
     public String getUnitIdByPlacement (@NonNull String placement) {
         String unitId = null;
         switch (placement) {
-            case "320x50":
+            case BannerPlacements.STANDARD_BANNER:
                 unitId = standardBannerPlc;
                 break;
-            case "300x250":
+            case BannerPlacements.MEDIUM_RECTANGLE:
                 unitId = mediumRectangleBannerPlc;
                 break;
             case "320x480":
                 unitId = largeRectangleBannerPlc;
                 break;
-            case "320x100":
+            case BannerPlacements.LARGE_BANNER:
                 unitId = largeBannerPlc;
                 break;
-            case "468x60":
+            case BannerPlacements.FULL_BANNER:
                 unitId = fullBannerPlc;
                 break;
-            case "728x90":
+            case BannerPlacements.LEADERBOARD:
                 unitId = leaderboardBannerPlc;
                 break;
             default :
@@ -209,22 +210,22 @@ public class AdvertisingNetworkInfo {
     public String getTestUnitIdByPlacement (@NonNull String placement) {
         String unitId = null;
         switch (placement) {
-            case "320x50":
+            case BannerPlacements.STANDARD_BANNER:
                 unitId = standardBannerTestPlc;
                 break;
-            case "300x250":
+            case BannerPlacements.MEDIUM_RECTANGLE:
                 unitId = mediumRectangleBannerTestPlc;
                 break;
             case "320x480":
                 unitId = largeRectangleBannerTestPlc;
                 break;
-            case "320x100":
+            case BannerPlacements.LARGE_BANNER:
                 unitId = largeBannerTestPlc;
                 break;
-            case "468x60":
+            case BannerPlacements.FULL_BANNER:
                 unitId = fullBannerTestPlc;
                 break;
-            case "728x90":
+            case BannerPlacements.LEADERBOARD:
                 unitId = leaderboardBannerTestPlc;
                 break;
             default :

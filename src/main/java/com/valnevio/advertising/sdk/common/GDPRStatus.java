@@ -24,10 +24,10 @@ public class GDPRStatus {
         // A null answer from gdprApplies() is treated as GDPR not applying.
         boolean gdprFlag = false;
 
-        Boolean GDPRAppliesFlag = personalInfoManager.gdprApplies();
-        if (GDPRAppliesFlag != null) {
+        Boolean gdprApplies = personalInfoManager.gdprApplies();
+        if (gdprApplies != null) {
             try {
-                gdprFlag = GDPRAppliesFlag;
+                gdprFlag = gdprApplies;
             } catch (Exception ignore) {}
         }
 

@@ -3,6 +3,8 @@ package com.valnevio.advertising.sdk.common;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valnevio.advertising.sdk.Constants;
+import com.valnevio.advertising.sdk.BannerPlacements;
 import com.valnevio.advertising.sdk.utils.Logger;
 import com.valnevio.advertising.sdk.views.GlobalAdView;
 import com.mopub.common.SdkInitializationListener;
@@ -74,7 +76,7 @@ public class NativeBannerAdapter extends ValnevioBannerAdapter {
      */
     private boolean isNativeAvailable() {
         return getConfig() != null &&
-                "native".equalsIgnoreCase(getConfig().getPlacement()) &&
+                BannerPlacements.NATIVE.equalsIgnoreCase(getConfig().getPlacement()) &&
                 !getNetworkInfo().getNativeRectangleBannerPlc().isEmpty() &&
                 AdvertisingConfiguration.getInstance().getViewBinder() != null;
     }
@@ -93,7 +95,7 @@ public class NativeBannerAdapter extends ValnevioBannerAdapter {
 
         onAdsBannerStartedLoading(getNativeUnitId());
 
-        final MoPubNative mpn = new MoPubNative(getConfig().getContext(), getNativeUnitId(), new MoPubNative.MoPubNativeNetworkListener() {
+        final MoPubNative moPubNative = new MoPubNative(getConfig().getContext(), getNativeUnitId(), new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(final NativeAd nativeAd) {
 
@@ -129,8 +131,8 @@ public class NativeBannerAdapter extends ValnevioBannerAdapter {
             }
         });
 
-        mpn.registerAdRenderer(moPubStaticNativeAdRenderer);
-        mpn.makeRequest(createRequestParameters());
+        moPubNative.registerAdRenderer(moPubStaticNativeAdRenderer);
+        moPubNative.makeRequest(createRequestParameters());
     }
 
     private RequestParameters createRequestParameters() {
@@ -210,6 +212,6 @@ public class NativeBannerAdapter extends ValnevioBannerAdapter {
 
     @Override
     protected String getId() {
-        return "Native";
+        return Constants.NATIVE_ID;
     }
 }

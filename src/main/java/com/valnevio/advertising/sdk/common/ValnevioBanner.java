@@ -6,6 +6,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.valnevio.advertising.sdk.Constants;
+
 /**
  * Container view for a banner. The adapter picked by AdvertisingManager adds and removes the ad
  * view inside it.
@@ -18,7 +20,7 @@ public class ValnevioBanner extends FrameLayout {
         /**
          * Used unless setRefreshInterval is called. It may also be set to null.
          */
-        private Integer refreshInterval = 30;
+        private Integer refreshInterval = Constants.DEFAULT_REFRESH_INTERVAL_SECONDS;
         private Context context;
         private String name;
         private String placement;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.annotation.CallSuper;
 import android.view.View;
 
+import com.valnevio.advertising.sdk.Constants;
 import com.valnevio.advertising.sdk.utils.Logger;
 
 /**
@@ -136,7 +137,7 @@ public abstract class ValnevioBannerAdapter {
             public void run() {
                 if (getConfig().getListener() != null) {
                     Bundle args = new Bundle();
-                    args.putString(ValnevioArgs.AD_TYPE, "banner");
+                    args.putString(ValnevioArgs.AD_TYPE, Constants.AD_TYPE_BANNER);
                     args.putString(ValnevioArgs.NETWORK_NAME, getNetworkInfo().name);
                     args.putString(ValnevioArgs.AD_UNIT_ID, adUnitId);
                     getConfig().getListener().onValnevioAdvertisingEvent(ValnevioEvent.AD_LOADED, args);
@@ -157,7 +158,7 @@ public abstract class ValnevioBannerAdapter {
                 kill();
                 if (getConfig().getListener() != null) {
                     Bundle args = new Bundle();
-                    args.putString(ValnevioArgs.AD_TYPE, "banner");
+                    args.putString(ValnevioArgs.AD_TYPE, Constants.AD_TYPE_BANNER);
                     args.putString(ValnevioArgs.NETWORK_NAME, getNetworkInfo().name);
                     if (errorCode != null)
                         args.putString(ValnevioArgs.ERROR_CODE, errorCode.toString());
@@ -181,7 +182,7 @@ public abstract class ValnevioBannerAdapter {
             public void run() {
                 if (getConfig().getListener() != null) {
                     Bundle args = new Bundle();
-                    args.putString(ValnevioArgs.AD_TYPE, "banner");
+                    args.putString(ValnevioArgs.AD_TYPE, Constants.AD_TYPE_BANNER);
                     args.putString(ValnevioArgs.NETWORK_NAME, getNetworkInfo().name);
                     args.putString(ValnevioArgs.AD_UNIT_ID, adUnitId);
                     getConfig().getListener().onValnevioAdvertisingEvent(ValnevioEvent.AD_STARTED_LOADING, args);
@@ -199,7 +200,7 @@ public abstract class ValnevioBannerAdapter {
             public void run() {
                 if (getConfig().getListener() != null) {
                     Bundle args = new Bundle();
-                    args.putString(ValnevioArgs.AD_TYPE, "banner");
+                    args.putString(ValnevioArgs.AD_TYPE, Constants.AD_TYPE_BANNER);
                     args.putString(ValnevioArgs.NETWORK_NAME, getNetworkInfo().name);
                     args.putString(ValnevioArgs.AD_UNIT_ID, adUnitId);
                     getConfig().getListener().onValnevioAdvertisingEvent(ValnevioEvent.AD_CLICKED, args);

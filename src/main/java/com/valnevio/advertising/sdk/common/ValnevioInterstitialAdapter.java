@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.valnevio.advertising.sdk.Constants;
+
 /**
  * Base for one network's interstitial. It reports events to the builder's listener.
  */
@@ -78,7 +80,7 @@ public abstract class ValnevioInterstitialAdapter {
             public void run() {
                 if (getBuilder().getListener() != null) {
                     Bundle args = new Bundle();
-                    args.putString(ValnevioArgs.AD_TYPE, "interstitial");
+                    args.putString(ValnevioArgs.AD_TYPE, Constants.AD_TYPE_INTERSTITIAL);
                     args.putString(ValnevioArgs.NETWORK_NAME, getNetworkInfo().name);
                     args.putString(ValnevioArgs.AD_UNIT_ID, adUnitId);
                     getBuilder().getListener().onValnevioAdvertisingEvent(ValnevioEvent.AD_STARTED_LOADING, args);
@@ -97,7 +99,7 @@ public abstract class ValnevioInterstitialAdapter {
             public void run() {
                 if (getBuilder().getListener() != null) {
                     Bundle args = new Bundle();
-                    args.putString(ValnevioArgs.AD_TYPE, "interstitial");
+                    args.putString(ValnevioArgs.AD_TYPE, Constants.AD_TYPE_INTERSTITIAL);
                     args.putString(ValnevioArgs.NETWORK_NAME, getNetworkInfo().name);
                     args.putString(ValnevioArgs.AD_UNIT_ID, adUnitId);
                     getBuilder().getListener().onValnevioAdvertisingEvent(ValnevioEvent.AD_LOADED, args);
@@ -117,7 +119,7 @@ public abstract class ValnevioInterstitialAdapter {
                 kill();
                 if (getBuilder().getListener() != null) {
                     Bundle args = new Bundle();
-                    args.putString(ValnevioArgs.AD_TYPE, "interstitial");
+                    args.putString(ValnevioArgs.AD_TYPE, Constants.AD_TYPE_INTERSTITIAL);
                     args.putString(ValnevioArgs.NETWORK_NAME, getNetworkInfo().name);
                     if (errorCode != null)
                         args.putString(ValnevioArgs.ERROR_CODE, errorCode.toString());
@@ -142,7 +144,7 @@ public abstract class ValnevioInterstitialAdapter {
 
         if (getBuilder().getListener() != null) {
             Bundle args = new Bundle();
-            args.putString(ValnevioArgs.AD_TYPE, "interstitial");
+            args.putString(ValnevioArgs.AD_TYPE, Constants.AD_TYPE_INTERSTITIAL);
             args.putString(ValnevioArgs.NETWORK_NAME, getNetworkInfo().name);
             getBuilder().getListener().onValnevioAdvertisingEvent(ValnevioEvent.AD_CLOSED, args);
         }
@@ -157,7 +159,7 @@ public abstract class ValnevioInterstitialAdapter {
 
         if (getBuilder().getListener() != null) {
             Bundle args = new Bundle();
-            args.putString(ValnevioArgs.AD_TYPE, "interstitial");
+            args.putString(ValnevioArgs.AD_TYPE, Constants.AD_TYPE_INTERSTITIAL);
             args.putString(ValnevioArgs.NETWORK_NAME, getNetworkInfo().name);
             args.putString(ValnevioArgs.AD_UNIT_ID, adUnitId);
             getBuilder().getListener().onValnevioAdvertisingEvent(ValnevioEvent.AD_CLICKED, args);

@@ -30,7 +30,7 @@ public final class DeviceUuidFactory {
                         // A name-based UUID, so the same ANDROID_ID always gives the same UUID.
                         uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                     } else {
-                        final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                        final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                         final String id = prefs.getString(PREFS_DEVICE_ID, null);
                         if (id != null) {
                             // Use the ids previously computed and stored in the prefs file
@@ -49,7 +49,7 @@ public final class DeviceUuidFactory {
                     uuid = UUID.randomUUID();
                     // Any exception ends here, including a malformed stored id. The new random
                     // UUID overwrites the stored value.
-                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     prefs.edit().putString(PREFS_DEVICE_ID, uuid.toString()).commit();
                 }
             }

@@ -4,6 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valnevio.advertising.sdk.Constants;
+import com.valnevio.advertising.sdk.BannerPlacements;
 import com.valnevio.advertising.sdk.common.AdvertisingConfiguration;
 import com.valnevio.advertising.sdk.common.AdvertisingNetworkInfo;
 import com.valnevio.advertising.sdk.common.ValnevioBanner;
@@ -155,19 +157,19 @@ public class AdMobBannerAdapter extends ValnevioBannerAdapter {
     private AdSize getAdSize(String placement) {
         AdSize size = AdSize.SMART_BANNER;
         switch (placement) {
-            case "300x250":
+            case BannerPlacements.MEDIUM_RECTANGLE:
                 size = AdSize.MEDIUM_RECTANGLE;
                 break;
-            case "320x50":
+            case BannerPlacements.STANDARD_BANNER:
                 size = AdSize.BANNER;
                 break;
-            case "320x100":
+            case BannerPlacements.LARGE_BANNER:
                 size = AdSize.LARGE_BANNER;
                 break;
-            case "468x60":
+            case BannerPlacements.FULL_BANNER:
                 size = AdSize.FULL_BANNER;
                 break;
-            case "728x90":
+            case BannerPlacements.LEADERBOARD:
                 size = AdSize.LEADERBOARD;
                 break;
         }
@@ -176,6 +178,6 @@ public class AdMobBannerAdapter extends ValnevioBannerAdapter {
 
     @Override
     protected String getId() {
-        return "AdMob";
+        return Constants.ADMOB_ID;
     }
 }

@@ -3,6 +3,7 @@ package com.valnevio.advertising.sdk.networks.admob;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.valnevio.advertising.sdk.Constants;
 import com.valnevio.advertising.sdk.common.AdvertisingConfiguration;
 import com.valnevio.advertising.sdk.common.AdvertisingNetworkInfo;
 import com.valnevio.advertising.sdk.common.ValnevioInterstitial;
@@ -53,7 +54,7 @@ public class AdMobInterstitialAdapter extends ValnevioInterstitialAdapter {
 
         mInterstitialAd.setAdUnitId(adUnitId);
 
-        final String adUnitId0 = adUnitId;
+        final String finalAdUnitId = adUnitId;
         // Listener setup, the first preload and the ready check run on the main looper. They
         // happen after init returns, not inside it.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -63,7 +64,7 @@ public class AdMobInterstitialAdapter extends ValnevioInterstitialAdapter {
                     @Override
                     public void onAdLoaded() {
                         Logger.d(TAG, "AdMob InterstitialAd is loaded");
-                        onInterstitialNetworkLoaded(adUnitId0);
+                        onInterstitialNetworkLoaded(finalAdUnitId);
                         // Cleared after showing, so one pending show() request displays at most
                         // one ad.
                         if (mIsShowWhenLoaded) {
@@ -75,7 +76,7 @@ public class AdMobInterstitialAdapter extends ValnevioInterstitialAdapter {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         Logger.d(TAG, "AdMob InterstitialAd is failed to load");
-                        onInterstitialNetworkFailed(errorCode, null, adUnitId0);
+                        onInterstitialNetworkFailed(errorCode, null, finalAdUnitId);
                         // The failure is reported both through the base callback and directly to
                         // the manager.
                         getManager().onInterstitialNetworkFailed(AdMobInterstitialAdapter.this);
@@ -95,7 +96,7 @@ public class AdMobInterstitialAdapter extends ValnevioInterstitialAdapter {
                     @Override
                     public void onAdLeftApplication() {
                         Logger.d(TAG, "AdMob InterstitialAd is clicked");
-                        OnAdClicked(adUnitId0);
+                        OnAdClicked(finalAdUnitId);
                     }
                 });
                 if (getBuilder().isPreloadEnabled()) {
@@ -134,6 +135,6 @@ public class AdMobInterstitialAdapter extends ValnevioInterstitialAdapter {
 
     @Override
     public String getId() {
-        return "AdMob";
+        return Constants.ADMOB_ID;
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.valnevio.advertising.sdk.Constants;
+import com.valnevio.advertising.sdk.BannerPlacements;
 import com.valnevio.advertising.sdk.common.AdvertisingConfiguration;
 import com.valnevio.advertising.sdk.common.AdvertisingNetworkInfo;
 import com.valnevio.advertising.sdk.common.ValnevioBanner;
@@ -65,8 +67,8 @@ public class MoPubBannerAdapter extends ValnevioBannerAdapter {
 			return;
 		}
 		// A "native" placement is looked up with the 300x250 size.
-		if (placement.equalsIgnoreCase("native"))
-			placement = "300x250";
+		if (placement.equalsIgnoreCase(BannerPlacements.NATIVE))
+			placement = BannerPlacements.MEDIUM_RECTANGLE;
 
 		String name = config.getName();
 		currentUnitId = null;
@@ -104,21 +106,21 @@ public class MoPubBannerAdapter extends ValnevioBannerAdapter {
 			@Override
 			public void onBannerLoaded(MoPubView moPubView) {
 				Logger.d(TAG, "MoPub onBannerLoaded");
-				MoPubBannerAdapter.this.onBannerNetworkLoaded(currentUnitId);
-				MoPubBannerAdapter.this.show();
+				onBannerNetworkLoaded(currentUnitId);
+				show();
 			}
 
 			@Override
 			public void onBannerFailed(MoPubView moPubView, MoPubErrorCode errorCode) {
 				Logger.d(TAG, "MoPub banner is failed to load: " + errorCode.toString());
 				// The error code's ordinal is passed as the numeric code.
-				MoPubBannerAdapter.this.onBannerNetworkFailed(errorCode.ordinal(), errorCode.toString(), currentUnitId);
+				onBannerNetworkFailed(errorCode.ordinal(), errorCode.toString(), currentUnitId);
 			}
 
 			@Override
 			public void onBannerClicked(MoPubView moPubView) {
 				Logger.d(TAG, "MoPub Banner is clicked");
-				MoPubBannerAdapter.this.onAdsBannerClicked(currentUnitId);
+				onAdsBannerClicked(currentUnitId);
 			}
 
 			@Override
@@ -172,6 +174,6 @@ public class MoPubBannerAdapter extends ValnevioBannerAdapter {
 
 	@Override
 	protected String getId() {
-		return "MoPub";
+		return Constants.MOPUB_ID;
 	}
 }

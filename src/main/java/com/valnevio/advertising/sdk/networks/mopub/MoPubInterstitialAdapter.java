@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.valnevio.advertising.sdk.Constants;
 import com.valnevio.advertising.sdk.common.AdvertisingConfiguration;
 import com.valnevio.advertising.sdk.common.AdvertisingNetworkInfo;
 import com.valnevio.advertising.sdk.common.ValnevioInterstitial;
@@ -42,14 +43,14 @@ public class MoPubInterstitialAdapter extends ValnevioInterstitialAdapter {
 		AdvertisingConfiguration.getInstance().runOnMoPubInitialization(new SdkInitializationListener() {
 			@Override
 			public void onInitializationFinished() {
-				MoPubInterstitialAdapter.this.onInterstitialStartedLoading(finalAdUnitId);
+				onInterstitialStartedLoading(finalAdUnitId);
 				mInterstitial = new MoPubInterstitial((Activity) builder.getContext(), finalAdUnitId);
 				mInterstitial.setTesting(AdvertisingConfiguration.getInstance().isTestMode());
 
-				Handler mainLooper = new Handler(Looper.getMainLooper());
+				Handler mainHandler = new Handler(Looper.getMainLooper());
 				
 				// Listener setup, preload and the readiness check all run on the main thread.
-				mainLooper.post(new Runnable() {
+				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -57,7 +58,7 @@ public class MoPubInterstitialAdapter extends ValnevioInterstitialAdapter {
 							@Override
 							public void onInterstitialLoaded(MoPubInterstitial interstitialAd) {
 								Logger.d(TAG, "MoPub InterstitialAd is loaded");
-								MoPubInterstitialAdapter.this.onInterstitialNetworkLoaded(finalAdUnitId);
+								onInterstitialNetworkLoaded(finalAdUnitId);
 								// Set by show when it had to start a load. It is cleared once the
 								// ad is shown, so later loads do not display on their own.
 								if (mIsShowWhenLoaded) {
@@ -70,14 +71,14 @@ public class MoPubInterstitialAdapter extends ValnevioInterstitialAdapter {
 							public void onInterstitialFailed(MoPubInterstitial interstitialAd, MoPubErrorCode errorCode) {
 								Logger.d(TAG, "MoPub InterstitialAd is failed to load");
 								// The failure is reported both to this adapter and to the manager.
-								MoPubInterstitialAdapter.this.onInterstitialNetworkFailed(null, errorCode.toString(), finalAdUnitId);
-								MoPubInterstitialAdapter.this.getManager().onInterstitialNetworkFailed(MoPubInterstitialAdapter.this);
+								onInterstitialNetworkFailed(null, errorCode.toString(), finalAdUnitId);
+								getManager().onInterstitialNetworkFailed(MoPubInterstitialAdapter.this);
 							}
 
 							@Override
 							public void onInterstitialDismissed(MoPubInterstitial interstitialAd) {
 								Logger.d(TAG, "MoPub InterstitialAd is closed");
-								MoPubInterstitialAdapter.this.OnAdClosed();
+								OnAdClosed();
 								// Reloads right after dismissal so the next show can be immediate.
 								mInterstitial.load();
 							}
@@ -85,7 +86,7 @@ public class MoPubInterstitialAdapter extends ValnevioInterstitialAdapter {
 							@Override
 							public void onInterstitialClicked(MoPubInterstitial interstitialAd) {
 								Logger.d(TAG, "MoPub InterstitialAd is clicked");
-								MoPubInterstitialAdapter.this.OnAdClicked(finalAdUnitId);
+								OnAdClicked(finalAdUnitId);
 							}
 
 							@Override
@@ -138,6 +139,6 @@ public class MoPubInterstitialAdapter extends ValnevioInterstitialAdapter {
 
 	@Override
 	public String getId() {
-		return "MoPub";
+		return Constants.MOPUB_ID;
 	}
 }
