@@ -197,7 +197,7 @@ public class Configuration {
                     parameters.remove(PARAM_CLIENT_ID);
                     parameters.remove(PARAM_CLIENT_ID_OLD);
                     parameters.putAll(newParameters);
-                    getMandatoryParametersFromMap();
+                    readMandatoryParametersFromMap();
                     return true;
                 }
             } finally {
@@ -312,7 +312,7 @@ public class Configuration {
             parameters.remove(PARAM_CLIENT_ID);
             parameters.remove(PARAM_CLIENT_ID_OLD);
             parameters.putAll(map);
-            getMandatoryParametersFromMap();
+            readMandatoryParametersFromMap();
             return true;
         }
 
@@ -337,13 +337,13 @@ public class Configuration {
                 setPropertyAppId(parameters.get(PARAM_APP_ID));
             }
 
-            getMandatoryParametersFromMap();
+            readMandatoryParametersFromMap();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void getMandatoryParametersFromMap() {
+    private void readMandatoryParametersFromMap() {
         setPropertyClientId(getParameter(PARAM_CLIENT_ID_OLD, getPropertyClientId()));
         setPropertyClientId(getParameter(PARAM_CLIENT_ID, getPropertyClientId()));
         setPropertyAffiliateId(parameters.get(PARAM_AFFILIATE_ID));

@@ -10,7 +10,7 @@ class NetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!"com.valnevio.configuration.sdk.NETWORK_AVAILABILITY_ACTION".equals(intent.getAction())) {
+        if (!NetworkAvailability.NETWORK_AVAILABILITY_ACTION.equals(intent.getAction())) {
             return;
         }
 
@@ -18,8 +18,8 @@ class NetworkReceiver extends BroadcastReceiver {
 
         if (connMgr != null) {
             NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
-            boolean isWifiConn = activeInfo != null && activeInfo.isConnectedOrConnecting();
-            if (isWifiConn) {
+            boolean isConnected = activeInfo != null && activeInfo.isConnectedOrConnecting();
+            if (isConnected) {
                 Updater.getInstance().onNetworkConnected();
             }
         }

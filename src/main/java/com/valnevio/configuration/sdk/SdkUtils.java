@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Utilities used internally by the ValneVio Configuration SDK.
+ * Utilities used internally by the Valnevio Configuration SDK.
  */
 public final class SdkUtils {
 

@@ -142,7 +142,7 @@ class Updater {
 
         // Cleared first so that listeners and the restarted timer can start a new request.
         isUpdatingInProgress = false;
-        boolean isSuccessful = errorCode == 0;
+        boolean isSuccessful = errorCode == StatusCodes.STATUS_CODE_SUCCESS;
         boolean configUpdated = false;
 
         if (isSuccessful) {
@@ -258,7 +258,7 @@ class Updater {
     private synchronized void updateFrequency() {
 
         // get from remote params
-        float autoUpdateFrequencyHours = SdkUtils.getFloatParameter("configAPICallFrequency", 4.0f);
+        float autoUpdateFrequencyHours = SdkUtils.getFloatParameter(Constants.PARAM_CONFIG_UPDATE_FREQUENCY, Constants.PARAM_CONFIG_UPDATE_FREQUENCY_DEFAULT_HOURS);
 
         // set minimum frequency to 0.003 hours
         if (autoUpdateFrequencyHours > 0.00001f && autoUpdateFrequencyHours < 0.003f) {

@@ -57,8 +57,8 @@ public class ValnevioConfigurationSdk {
     }
 
     /**
-     * Make the ValneVio SDK start its background job to check for updates from the server.
-     * Library starts ValneVio Server calls according to calls frequency specified as a property.
+     * Make the Valnevio SDK start its background job to check for updates from the server.
+     * Library starts Valnevio Server calls according to calls frequency specified as a property.
      */
     public static void requestConfigAutoUpdate(@NonNull final ValnevioConfigurationListener listener) {
         if (!getInstance().isInitialized) {

@@ -75,7 +75,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
         View gameView = initializeForView(new SolitaireFreeCell(this, this), config);
         ((FrameLayout) findViewById(R.id.id_game)).addView(gameView);
 
-        settingsBanner = (ValnevioBanner) findViewById(R.id.settingsBanner);
+        settingsBanner = findViewById(R.id.settingsBanner);
         settingsBanner.setPlacement(BannerPlacements.STANDARD_BANNER);
         settingsBanner.setListener(clickLogger(EventName.SETTINGS_AD));
         interstitial = buildInterstitial();

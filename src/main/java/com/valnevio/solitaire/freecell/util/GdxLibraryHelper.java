@@ -92,17 +92,13 @@ public final class GdxLibraryHelper
         // The target name is fixed per library, so a file left by an earlier run (cut short, or
         // from an older APK) is overwritten by the APK's copy before it is loaded.
         File file = new File(basePath, libName + "-1.6.1.so");
-        boolean substituteNeeded = true;
 
         // extract from the apk
         boolean extracted = extractLibrary(context, supportedAbis(), mappedName, file);
-        if (extracted) {
-            substituteNeeded = false;
-        }
 
         // If extraction failed nothing is loaded and no error is raised here; the missing library
         // shows up only when native code is first used.
-        if (!substituteNeeded) {
+        if (extracted) {
             System.load(file.getAbsolutePath());
         }
     }
@@ -130,29 +126,29 @@ public final class GdxLibraryHelper
             i = 0;
             while (i++ < MAX_TRIES) {
                 // holds the last path tried, whether found or not
-                String foundAbi = null;
+                String lastEntryPath = null;
                 ZipEntry zipEntry = null;
                 // ABIs are tried in device preference order and the first hit wins, e.g.
                 // lib/arm64-v8a/libgdx.so before lib/armeabi-v7a/libgdx.so.
                 for (final String abi : supportedAbis) {
                     final String entryPath = LIB_DIR_NAME + File.separatorChar + abi + File.separatorChar + libName;
-                    foundAbi = entryPath;
+                    lastEntryPath = entryPath;
                     zipEntry = zipFile.getEntry(entryPath);
                     if (zipEntry != null) {
                         break;
                     }
                 }
-                if (foundAbi != null)
-                    Logger.d(TAG, String.format("Looking for %s in APK...", foundAbi));
+                if (lastEntryPath != null)
+                    Logger.d(TAG, String.format("Looking for %s in APK...", lastEntryPath));
                 if (zipEntry == null) {
-                    if (foundAbi != null) {
-                        Logger.e(TAG, foundAbi + " Does not exist in the APK");
+                    if (lastEntryPath != null) {
+                        Logger.e(TAG, lastEntryPath + " Does not exist in the APK");
                     } else {
                         Logger.e(TAG, libName + " Does not exist in the APK");
                     }
                     return false;
                 }
-                Logger.d(TAG, String.format("Found %s! Extracting...", foundAbi));
+                Logger.d(TAG, String.format("Found %s! Extracting...", lastEntryPath));
                 FileOutputStream fileOutputStream = null;
                 InputStream inputStream = null;
                 long totalReadCount = 0;

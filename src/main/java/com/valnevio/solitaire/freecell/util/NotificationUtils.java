@@ -14,20 +14,20 @@ public class NotificationUtils {
 
     /**
      * Tapping the notification dismisses it because FLAG_AUTO_CANCEL is added after build;
-     * PUSH_GROUP groups related notifications.
+     * pushGroup groups related notifications.
      */
     public static Notification getNotification(Context context,
                                                String pushChannel,
                                                String title,
                                                String body,
                                                PendingIntent pendingIntent,
-                                               String PUSH_GROUP) {
+                                               String pushGroup) {
         NotificationCompat.Builder builder = getBuilderWithChannel(context, pushChannel);
 
         builder.setContentTitle(title);
         builder.setContentText(body);
         builder.setSmallIcon(R.drawable.ic_launcher);
-        builder.setGroup(PUSH_GROUP);
+        builder.setGroup(pushGroup);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -40,7 +40,7 @@ public class NotificationUtils {
         // Channel name and description come from resources, so they follow the device locale.
         String channelName = context.getString(R.string.foreground_channel_name);
         String channelDescription = context.getString(R.string.foreground_channel_description);
-        final int importance = NotificationManager.IMPORTANCE_DEFAULT; // 보통 수준의 중요도
+        final int importance = NotificationManager.IMPORTANCE_DEFAULT; // default importance
 
         // From API 26 the channel with id pushChannel is registered at default importance before
         // the builder uses it; registering an existing id again only updates its name and
