@@ -1,5 +1,6 @@
 package com.valnevio.solitaire_freecell.GameWorld_And_Renderer;
 
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -48,7 +49,7 @@ class FreeCellTable {
     }
 
     void clear() {
-        java.util.Arrays.fill(sizes, 0);
+        Arrays.fill(sizes, 0);
     }
 
     /** The classic numbered deal: the deck A♣ A♦ A♥ A♠ 2♣ … K♠ drawn with the seeded generator. */

@@ -35,7 +35,7 @@ public class GameWorld {
 
     static final float CARD_W = 56, CARD_H = 78, PITCH = 60, CASCADE_OFFSET = 24, SLOT_TOP = 30;
     private static final float DRAG_START = 8;
-    private static final int UNLUCKY_DEAL = 11982;
+    private static final int UNSOLVABLE_DEAL = 11982;
 
     private static final String STATISTICS = "FreeCellStatistics", OVERALL_WINS = "overAllWins",
             CURRENT_STREAK = "currentStreak", LONGEST_STREAK = "longestStreak";
@@ -112,7 +112,7 @@ public class GameWorld {
         if ("Winning".equals(type)) {
             do {
                 dealNumber = random.nextInt(32000) + 1;
-            } while (dealNumber == UNLUCKY_DEAL);
+            } while (dealNumber == UNSOLVABLE_DEAL);
             table.dealNumber(dealNumber);
         } else {
             dealNumber = 0;
@@ -131,9 +131,9 @@ public class GameWorld {
         boolean landscape = orientation == Variables.CHANGE_ORIENTATION_TO_LANDSCAPE;
         width = landscape ? assets.V_GAMEHEIGHT : assets.V_GAMEWIDTH;
         height = landscape ? assets.V_GAMEWIDTH : assets.V_GAMEHEIGHT;
-        left = (width - 8 * PITCH) / 2 + (PITCH - CARD_W) / 2;
+        left = (width - CASCADES * PITCH) / 2 + (PITCH - CARD_W) / 2;
         cascadeTop = SLOT_TOP + CARD_H + 10;
-        ((StretchViewport) stage.getViewport()).setWorldSize(width, height);
+        stage.getViewport().setWorldSize(width, height);
         stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         for (Dialog dialog : dialogs())
             dialog.setPosition(Math.round((width - dialog.getWidth()) / 2), Math.round((height - dialog.getHeight()) / 2));

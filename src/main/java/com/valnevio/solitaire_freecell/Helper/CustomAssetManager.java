@@ -22,7 +22,7 @@ public class CustomAssetManager {
 
     public TextureRegion info, UI_Line, img_Phone_Portrait, img_Phone_Landscape;
     public TextureRegion[] img_Background = new TextureRegion[4];
-    // Index f * 52 + id, id = rank * 4 + suit; the sheet has a column per rank, a row per face set and suit.
+    // Index face * 52 + id, id = rank * 4 + suit; the sheet has a column per rank, a row per face set and suit.
     public Array<TextureRegion> img_Cards = new Array<TextureRegion>(104);
     public TextureRegion img_EmptySlot, img_Foundation, img_Highlight;
     public TextureRegion btn_NewGame, btn_Back, btn_Settings, btn_Info,
